@@ -1,0 +1,73 @@
+package com.project.ad.mobility.adapters.catalogs;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.project.ad.mobility.R;
+import com.project.ad.mobility.model.cataloglistmodel.UnitCatalogModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each unit's name and code, with an icon on the name marking the unit active or inactive.
+ */
+public class UnitCatalogAdapter extends BaseAdapter {
+    private final ArrayList<UnitCatalogModel> list;
+    private final Context context;
+
+    public UnitCatalogAdapter(Context context, ArrayList<UnitCatalogModel> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change whenever the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        UnitCatalogModel listItems = list.get(position);
+
+        if (convertView == null) {
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Inflated without a parent, so the item root's layout_ attributes from XML are not
+            // applied.
+            convertView = mInflater.inflate(R.layout.item_catalog_unit, null);
+        }
+
+        TextView tv_unitName = convertView.findViewById(R.id.tv_unit_name);
+        tv_unitName.setText(listItems.getUnitName());
+
+        TextView tv_unitCode = convertView.findViewById(R.id.tv_unit_code);
+        tv_unitCode.setText(listItems.getUnitCode());
+
+        final Integer isActive = listItems.getIsActive();
+        // isActive is unboxed, so a null value throws NullPointerException. Only 1 counts as
+        // active; any other value shows the error icon.
+        if(isActive == 1){
+            tv_unitName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_catalog_data_success, 0,0, 0);
+            // Padding is in pixels and is set only in this branch.
+            tv_unitName.setCompoundDrawablePadding(10);
+        }else{
+            tv_unitName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_status_error, 0,0, 0);
+        }
+
+        return convertView;
+    }
+}

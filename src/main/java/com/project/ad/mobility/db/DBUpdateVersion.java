@@ -1,0 +1,6 @@
+package com.project.ad.mobility.db;
+
+public class DBUpdateVersion {
+public static int VERSION = 56;
+
+}
