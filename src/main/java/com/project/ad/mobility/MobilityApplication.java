@@ -41,7 +41,7 @@ public class MobilityApplication extends MultiDexApplication {
                 .withConnectionTimeout(5000)
                 .withSocketTimeout(20000)
                 .withDropReportsOnTimeout(false);
-        ACRA.init(this);
+        ACRA.init(this, builder);
         //SENDING USER LOGIN AND EMPLOYEE ID
         String login = SharedPreferenceEditor.getFromSharedPreference(getBaseContext(), "login");
         String employee_id = SharedPreferenceEditor.getFromSharedPreference(getBaseContext(), "employee_id");

@@ -595,10 +595,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                             }
 
                             List<WorkOrderDetailReceiveModel.SendJson.WorkOrderTask.WorkForce> workForce = list.get(0).getWorkOrderTask().get(i_work_order_task).getWorkForce();
-                            // Declared per task, not per entry. After an insert below, force_id
-                            // keeps that id for the following work-force entries of the same task.
-                            Integer force_id = null;
                             for (int i_work_force = 0; i_work_force < workForce.size(); i_work_force++) {
+                                Integer force_id = null;
                                 workForce.get(i_work_force).getWorkForceID();
                                 work_force_date = workForce.get(i_work_force).getWorkDate();
                                 work_force_time_cnt = workForce.get(i_work_force).getTimeCnt();
@@ -614,13 +612,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 Map<String, String> fmp = null;
                                 try {
                                     if (work_force_employee_id != null && work_force_group_id == null) {
-                                        String query1 = "SELECT count(1) as cnt from work_order_force_tab \n" +
+                                        String query1 = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
                                                 "WHERE work_order_task_id = ? \n" +
                                                 "AND employee_id = ? \n" +
                                                 "AND work_group_id IS NULL ;";
                                         fmp = sql.getSP(query1, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_force_employee_id)});
                                     } else if (work_force_employee_id == null && work_force_group_id != null) {
-                                        String query2 = "SELECT count(1) as cnt from work_order_force_tab \n" +
+                                        String query2 = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
                                                 "WHERE work_order_task_id = ? \n" +
                                                 "AND employee_id IS NULL \n" +
                                                 "AND work_group_id = ?;";
@@ -636,6 +634,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                         // the work_force_id of the fact row written next.
                                         String res = sql.insertSP("work_order_force_tab", val);
                                         force_id = Integer.parseInt(res);
+                                    } else {
+                                        force_id = Integer.parseInt(fmp.get("work_force_id"));
                                     }
                                     if (force_id != null) {
                                         ContentValues val = new ContentValues();
@@ -1319,13 +1319,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     if (response.body().getStatusCode().equals("SUCCESS")) {
                         RetrofitSendResult.sendResult(retrofit, context, sql, request_num, "SUCCESS", "", requestID, dateCreate);
                         Toast.makeText(context, "Трудозатраты успешно отправлены и получены обновленные заявки", Toast.LENGTH_SHORT).show();
-                        // Success signals WORK_ORDER_LIST; any other status signals
-                        // WORK_ORDER_CLOSE with the raw status in STATUS_NAME.
+                        // Both branches signal WORK_ORDER_LIST; any other status also puts the raw
+                        // status in STATUS_NAME.
                         setPendingResult(context, AppConstant.WORK_ORDER_LIST);
                     } else {
                         RetrofitSendResult.sendResult(retrofit, context, sql, request_num, "PROCESS", "", requestID, dateCreate);
                         intent.putExtra("STATUS_NAME", response.body().getStatusCode());
-                        setPendingResult(context, AppConstant.WORK_ORDER_CLOSE);
+                        setPendingResult(context, AppConstant.WORK_ORDER_LIST);
                     }
                     sql.commit();
                 } catch (Exception e) {

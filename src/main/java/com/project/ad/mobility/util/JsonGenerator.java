@@ -595,7 +595,7 @@ public class JsonGenerator {
             JSONObject measure_set_json = new JSONObject();
 
             //Параметры
-            String query = "SELECT t.*\n" +
+            String query = "SELECT DISTINCT t.*\n" +
                     "  FROM measure_param_tab t\n" +
                     "       LEFT JOIN\n" +
                     "       measure_value_tab t1 ON t.measure_param_id = t1.measure_param_id\n" +
@@ -604,8 +604,8 @@ public class JsonGenerator {
                     "       LEFT JOIN\n" +
                     "       status_tab t3 ON t2.status_id = t3.status_id\n" +
                     " WHERE t.measure_set_id = ? AND \n" +
-                    "       t1.request_id IS NULL OR \n" +
-                    "       t3.status_code IN ('ERROR');\n";
+                    "       (t1.request_id IS NULL OR \n" +
+                    "        t3.status_code IN ('ERROR'));\n";
             try{
                 ArrayList<Map<String, String>> mpWorkForceArray = mSQL.readSP(query, new String[]{mp_measure_set.get("measure_set_id")});
                 JSONArray measure_param_array = new JSONArray();

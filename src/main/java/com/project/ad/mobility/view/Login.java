@@ -460,6 +460,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
             if(divID.equals("false")){
                     Toast.makeText(this, "Выберите Подразделение в Настройках", Toast.LENGTH_SHORT).show();
+                    finishProgressDialog();
             }else {
                 if(!validateLogin()){
                     finishProgressDialog();

@@ -109,7 +109,8 @@ public class WorkOrderTabAdapter extends RecyclerView.Adapter<WorkOrderTabAdapte
         SimpleDateFormat myFormat = new SimpleDateFormat("dd.MM.yyyy");
         String reformattedDateBegin = null;
         String reformattedDateEnd = null;
-        String reformattedDateCreate = null;
+        // date_create is shown as stored: it may be null or in either request_tab format.
+        String reformattedDateCreate = workOrderModel.getDateCreate();
         // If a parse fails, the error is shown and any date not yet converted stays null.
         try {
             reformattedDateBegin = myFormat.format(fromUser.parse(workOrderModel.getBeginDate()));

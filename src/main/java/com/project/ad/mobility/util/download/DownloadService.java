@@ -110,10 +110,10 @@ public class DownloadService extends IntentService {
 
             output.write(data, 0, count);
         }
-        onDownloadComplete();
         output.flush();
         output.close();
         bis.close();
+        onDownloadComplete();
 
     }
 

@@ -181,6 +181,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
     private void initPhotoResources() {
         String finalTAG = null;
         String photoSQL = null;
+        String photoIdColumn = "task_photo_id";
 
         // The main grid always shows mTAG's own phase; the two work cases fill the extra grid with
         // the opposite phase.
@@ -188,6 +189,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
         {
             case "JOB_APPLICATION":
                 photoSQL = "SELECT * FROM job_photo_tab WHERE job_id = ?";
+                photoIdColumn = "job_photo_id";
                 break;
             case "WORK_APPLICATION_START":
                 photoSQL = "SELECT * FROM work_order_task_photo_tab WHERE work_order_task_id = ? AND photo_status = 'START'";
@@ -201,6 +203,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
                 break;
             case "INVENTORY_APPLICATION":
                 photoSQL = "SELECT * FROM inventory_photo_tab WHERE inventory_id = ?";
+                photoIdColumn = "inventory_photo_id";
                 break;
         }
 
@@ -220,7 +223,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
             try {
                 File file = new File(mp.get("photo_url"));
                 if (file.exists()) {
-                    image_model.add(new JobAppImageModel(mp.get("task_photo_id"), mp.get("photo_url")));
+                    image_model.add(new JobAppImageModel(mp.get(photoIdColumn), mp.get("photo_url")));
                 }else {
                     String SQL = "";
                     switch (mTAG)
@@ -321,7 +324,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // The camera writes to the EXTRA_OUTPUT file, so the path is taken from picturePath, which
         // was set when the intent was built, and not from data.
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             String selectedImagePath = getImagePath();
             // Registers the new file with the media scanner so gallery apps can see it.
             MediaScannerConnection.scanFile(this, new String[]{selectedImagePath}, new String[]{"image/png"}, null);

@@ -1466,6 +1466,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
                 }
                 finally {
                     sql.endTransaction();
+                    finishSyncProcess();
 
                 }
 
@@ -1475,6 +1476,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             public void onFailure(Call<SyncModelDiv> call, Throwable t) {
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
+                finishSyncProcess();
                 Toast.makeText(getActivity(),"Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1551,6 +1553,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
                 }
                 finally {
                     sql.endTransaction();
+                    finishSyncProcess();
 
                 }
 
@@ -1560,6 +1563,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             public void onFailure(Call<SyncModelUnit> call, Throwable t) {
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
+                finishSyncProcess();
                 Toast.makeText(getActivity(),"Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1636,6 +1640,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
                 }
                 finally {
                     sql.endTransaction();
+                    finishSyncProcess();
 
                 }
 
@@ -1645,6 +1650,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             public void onFailure(Call<SyncModelWorkTime> call, Throwable t) {
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
+                finishSyncProcess();
                 Toast.makeText(getActivity(),"Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1721,6 +1727,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
                 }
                 finally {
                     sql.endTransaction();
+                    finishSyncProcess();
 
                 }
 
@@ -1730,6 +1737,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             public void onFailure(Call<SyncModelWorkOrderStatus> call, Throwable t) {
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
+                finishSyncProcess();
                 Toast.makeText(getActivity(),"Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1809,6 +1817,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
                 }
                 finally {
                     sql.endTransaction();
+                    finishSyncProcess();
 
                 }
 
@@ -1818,6 +1827,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             public void onFailure(Call<SyncModelUnit> call, Throwable t) {
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
+                finishSyncProcess();
                 Toast.makeText(getActivity(),"Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
         });

@@ -294,10 +294,10 @@ public class NavSyncStatus extends Fragment implements View.OnClickListener {
     public void isMyServiceRunning(Context context) {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         boolean isWorking;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // From API 31 a PendingIntent call needs FLAG_MUTABLE or FLAG_IMMUTABLE alongside the
-            // other flags.
-            isWorking = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null);
+        if (Build.VERSION.SDK_INT >= 24) {
+            // The mutability flag is part of the match, so it must be the FLAG_IMMUTABLE that
+            // CommonFunctions arms the alarm with from API 24.
+            isWorking = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
         } else {
             isWorking = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
         }

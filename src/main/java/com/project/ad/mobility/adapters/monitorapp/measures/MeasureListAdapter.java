@@ -94,6 +94,7 @@ public class MeasureListAdapter extends RecyclerView.Adapter<MeasureListAdapter.
                             // change ID and measure date are not passed on.
                             Intent intent = new Intent(activity, MeasureEntryActivity.class);
                             intent.putExtra("equipment_id", measureListModel.getEquipmentID());
+                            intent.putExtra("equipment_name", activity.getIntent().getStringExtra("equipment_name"));
                             intent.putExtra("node_code_id", measureListModel.getNodeCodeID());
                             intent.putExtra("node_code_name", measureListModel.getNodeCodeName());
                             intent.putExtra("place_point_id", measureListModel.getPlacePointID());

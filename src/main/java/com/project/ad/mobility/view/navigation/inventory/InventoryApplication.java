@@ -661,6 +661,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
 
             Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
             sql.commit();
+            isDataHasChanged = false;
             onBackPressed();
 
         } catch (NullPointerException e) {
@@ -687,6 +688,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                 .setPositiveButton("Сохранить и закрыть",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                saveApplication();
                             }
                         });
 
@@ -800,9 +802,9 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
 
         if (requestCode == TAKE_NEW_ID) {
             // The item picked here becomes the parent of the equipment being created. Its "id" is
-            // stored as mEquipmentPID, and its "pid" is kept in inventoryParentID, which the
-            // dialog requires before it will insert.
-            inventoryParentID = data.getStringExtra("pid");
+            // stored as mEquipmentPID and as inventoryParentID, which the dialog requires before
+            // it will insert.
+            inventoryParentID = data.getStringExtra("id");
             isNew = "1";
             mEquipmentPID = data.getStringExtra("id");
 

@@ -365,7 +365,6 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
         }
         Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
         isDataHasChanged = false;
-        closeActivity();
     }
 
     private void saveCreatedApplication(String jobID) {

@@ -115,6 +115,8 @@ public class DialogMeasures extends DialogFragment {
                     showResultModifier(inputSearchText.getText().toString());
                 } else if (sTAG.equals("PLACE_POINT")) {
                     showResultPlacePoint(inputSearchText.getText().toString());
+                } else if (sTAG.equals("TYPE_POINT")) {
+                    showResultTypePoint(inputSearchText.getText().toString());
                 }
             }
         });

@@ -102,6 +102,7 @@ public class MeasureEntryActivity extends AppCompatActivity implements View.OnCl
             inputModifier.setText(modifier);
             inputPlacePoint.setText(place_point);
             inputTypePoint.setText(type_point);
+            inputValue.setText(value);
 
         }
 

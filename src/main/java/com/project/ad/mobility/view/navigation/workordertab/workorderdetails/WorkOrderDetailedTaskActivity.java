@@ -651,9 +651,8 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("employee_id", searchResultID);
-                    int id = sql.insertSP("work_order_force_tab", val);
+                    String id = sql.insertSP("work_order_force_tab", val);
                     addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
-                    addDateIfExist(id);
                 }
 
 
@@ -675,9 +674,8 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("work_group_id", searchResultID);
-                    int id = sql.insertSP("work_order_force_tab", val);
+                    String id = sql.insertSP("work_order_force_tab", val);
                     addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
-                    addDateIfExist(id);
                 }
             }
 
@@ -711,7 +709,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("employee_id", searchResultID);
-                    int id = sql.insertSP("work_order_assignment_tab", val);
+                    int id = Integer.parseInt(sql.insertSP("work_order_assignment_tab", val));
                     addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
                     addDateIfExist(id);
                 }
@@ -735,7 +733,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("work_group_id", searchResultID);
-                    int id = sql.insertSP("work_order_assignment_tab", val);
+                    int id = Integer.parseInt(sql.insertSP("work_order_assignment_tab", val));
                     addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
                     addDateIfExist(id);
                 }
@@ -994,7 +992,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
             CommonFunctions.showErrorClip(getApplicationContext(), getSupportFragmentManager(), e);
         }
 
-        if (json != null) {
+        if (json != null && json.length() > 0) {
 
             sendOfflineAlarmData(json);
 

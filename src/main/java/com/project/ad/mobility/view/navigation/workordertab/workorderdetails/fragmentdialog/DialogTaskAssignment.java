@@ -188,7 +188,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
         switch (requestCode)
 
         {
-            case 6:
+            case 8:
 
                 String name = data.getStringExtra("name");
                 searchResultID = data.getStringExtra("id");
@@ -197,11 +197,11 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
                 // is set to NULL, so the row points at an employee or a work group, never both.
                 // For any other value the table is left as it is, but the name is still shown.
                 if (mUserStatus.equals("EMPLOYEE")){
-                    String query = "update work_order_assignment_tab set employee_id = ?, work_group_id = NULL where work_force_id = ?;";
+                    String query = "update work_order_assignment_tab set employee_id = ?, work_group_id = NULL where work_order_assignment_id = ?;";
                     sql.execSP(query, new Object[]{searchResultID, mWorkAssignmentID});
                 }
                 if (mUserStatus.equals("WORKGROUP")){
-                    String query = "update work_order_assignment_tab set work_group_id = ?, employee_id = NULL where work_force_id = ?;";
+                    String query = "update work_order_assignment_tab set work_group_id = ?, employee_id = NULL where work_order_assignment_id = ?;";
                     sql.execSP(query, new Object[]{searchResultID, mWorkAssignmentID});
                 }
                 tvName.setText(name);
@@ -224,7 +224,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
         // ClassCastException. The host list is reloaded so it reflects changes made here.
         if(v == btnCloseDialog){
             getDialog().cancel();
-            ((WorkOrderDetailedTaskActivity) getActivity()).showWorkOrderForceList();
+            ((WorkOrderDetailedTaskActivity) getActivity()).showWorkAssignmentList();
         }
     }
 
@@ -367,7 +367,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
                     // the pattern below parses.
                     String dateBegin = tvDateStart.getText().toString() + " " + tvTimeStart.getText().toString();
                     String dateEnd = tvDateEnd.getText().toString() + " " + tvTimeEnd.getText().toString();
-                    String pattern = "dd.MM.yyyy hh:mm";
+                    String pattern = "dd.MM.yyyy HH:mm";
                     SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                     try {
                         // Only a begin strictly before the end is saved; equal or reversed times

@@ -1,0 +1,22 @@
+// Plain stand-in for the Mapbox map renderer (its native library is built for phones): only what the app calls.
+package com.mapbox.mapboxsdk;
+
+import android.content.Context;
+
+public final class Mapbox {
+    private static Mapbox instance;
+    private final Context context;
+    private final String accessToken;
+
+    private Mapbox(Context context, String accessToken) {
+        this.context = context;
+        this.accessToken = accessToken;
+    }
+
+    public static synchronized Mapbox getInstance(Context context, String accessToken) {
+        if (instance == null) {
+            instance = new Mapbox(context.getApplicationContext(), accessToken);
+        }
+        return instance;
+    }
+}
