@@ -2,6 +2,7 @@ package com.project.ad.mobility;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -34,6 +36,16 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            // A singleton of an earlier test in this sandbox would refuse a second initialize.
+            try {
+                for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                    Field f = WorkManagerImpl.class.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
