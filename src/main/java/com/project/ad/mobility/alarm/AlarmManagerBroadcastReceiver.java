@@ -26,9 +26,11 @@ import com.project.ad.mobility.util.RetrofitSendResult;
 import com.project.ad.mobility.util.SharedPreferenceEditor;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -595,6 +597,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                             }
 
                             List<WorkOrderDetailReceiveModel.SendJson.WorkOrderTask.WorkForce> workForce = list.get(0).getWorkOrderTask().get(i_work_order_task).getWorkForce();
+                            // Facts are taken only for force rows created by this reply, so a re-fetch adds no duplicates.
+                            Set<Integer> createdForceIds = new HashSet<>();
                             for (int i_work_force = 0; i_work_force < workForce.size(); i_work_force++) {
                                 Integer force_id = null;
                                 workForce.get(i_work_force).getWorkForceID();
@@ -634,7 +638,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                         // the work_force_id of the fact row written next.
                                         String res = sql.insertSP("work_order_force_tab", val);
                                         force_id = Integer.parseInt(res);
-                                    } else {
+                                        createdForceIds.add(force_id);
+                                    } else if (createdForceIds.contains(Integer.valueOf(fmp.get("work_force_id")))) {
                                         force_id = Integer.parseInt(fmp.get("work_force_id"));
                                     }
                                     if (force_id != null) {

@@ -413,18 +413,18 @@ public class SqlOperation {
     }
 
     /**
-     * Spreads userFact over the MPZ's requisition items (cnt_to_issue, at most cnt_issued each).
+     * Spreads userFact over the MPZ's requisition items (cnt_to_issue, at most cnt_req - cnt_issued each).
      * False when the items do not hold enough.
      */
     public boolean insertRequisitionItem(String mpzId, String workOrderId, double userFact) {
         ArrayList<Map<String, String>> items = readSP("SELECT issue_requisition_item_id,\n" +
-                "       ifnull(cnt_issued, 0) AS cnt_issued\n" +
+                "       ifnull(cnt_req, 0) - ifnull(cnt_issued, 0) AS cnt_free\n" +
                 "  FROM work_order_issue_requisition_item_tab\n" +
                 " WHERE work_order_id = ? AND mpz_id = ?\n" +
                 " ORDER BY issue_requisition_item_id;", new String[]{workOrderId, mpzId});
         double rest = userFact;
         for (Map<String, String> item : items) {
-            double cnt = Math.min(rest, Double.parseDouble(item.get("cnt_issued")));
+            double cnt = Math.min(rest, Double.parseDouble(item.get("cnt_free")));
             db.execSQL("UPDATE work_order_issue_requisition_item_tab SET cnt_to_issue = ? WHERE issue_requisition_item_id = ?;",
                     new Object[]{cnt, item.get("issue_requisition_item_id")});
             rest -= cnt;

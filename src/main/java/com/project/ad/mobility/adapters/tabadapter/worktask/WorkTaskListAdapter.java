@@ -82,7 +82,7 @@ public class WorkTaskListAdapter extends RecyclerView.Adapter<WorkTaskListAdapte
         if (workOrderTaskModel.getStatusID().equals("2")) {
             holder.tv_task_list.setBackgroundResource(R.color.md_green_500);
         }
-        else if (workOrderTaskModel.getStatus().equals("true")) {
+        else if ("true".equals(workOrderTaskModel.getStatus())) {
             holder.tv_task_list.setBackgroundResource(R.color.md_yellow_500);
         }
         else {
