@@ -278,7 +278,7 @@ CREATE TABLE IF NOT EXISTS work_order_assignment_tab (
     date_end TEXT,
     work_date TEXT,
     request_id INTEGER,
-    is_ellipse INTEGER DEFAULT 0
+    is_ellipse INTEGER
 );
 -- work_order_task_time_tab: local working
 CREATE TABLE IF NOT EXISTS work_order_task_time_tab (

@@ -232,7 +232,7 @@ public class NavSyncStatus extends Fragment implements View.OnClickListener {
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
 
         // Set database dir and name
-        Uri fileUri = Uri.parse("/data/data/com.project.ad.mobility/databases/" + login + ".db");
+        Uri fileUri = Uri.parse(getContext().getDatabasePath(login + ".db").getPath());
 
 
         // The path points into this app's databases directory. If the file is absent, length()

@@ -267,10 +267,11 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
             if (mEquipmentID != null && mGPSLat != null) {
                 if (passedInventoryID != null) {
                     saveCreatedApplication(passedInventoryID);
+                    sendInventory();
                 } else {
-                    saveApplicationAcceptDialog();
+                    // a new inventory is sent once the dialog has saved it
+                    saveApplicationAcceptDialog(true);
                 }
-                sendInventory();
             } else {
                 Toast.makeText(this, "Не все данные заполнены", Toast.LENGTH_SHORT).show();
             }
@@ -466,7 +467,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                         // press leaves the screen without showing the unsaved-changes dialog.
                         onBackPressed();
                     } else {
-                        saveApplicationAcceptDialog();
+                        saveApplicationAcceptDialog(false);
                     }
                 } else {
                     Toast.makeText(this, "Не все данные заполнены", Toast.LENGTH_SHORT).show();
@@ -652,6 +653,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
 
                 String query = "SELECT inventory_id from inventory_tab ORDER BY inventory_id DESC LIMIT 1";
                 String savedID = sql.getAppID(query, new String[]{"inventory_id"});
+                passedInventoryID = savedID;
 
                 if (mGPSLat != null && mGPSLong != null) {
                     String sqlInsertGpsCrd = "INSERT INTO inventory_gps_tab(inventory_id, lat, lng, date_create) VALUES (?,?,?,?)";
@@ -662,7 +664,6 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
             Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
             sql.commit();
             isDataHasChanged = false;
-            onBackPressed();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -674,7 +675,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void saveApplicationAcceptDialog(){
+    private void saveApplicationAcceptDialog(final boolean send){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Сохранить изменения!")
                 .setCancelable(false)
@@ -689,6 +690,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 saveApplication();
+                                if (send) sendInventory(); else onBackPressed();
                             }
                         });
 

@@ -86,6 +86,13 @@ public class MonitorListItem extends AppCompatActivity implements DialogInterfac
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Values added in the set screens change the send count.
+        showMonitorItemList();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         showMonitorItemList();
     }
