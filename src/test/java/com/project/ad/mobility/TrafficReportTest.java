@@ -3,8 +3,6 @@ package com.project.ad.mobility;
 import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
 
-import android.provider.Settings;
-
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
@@ -30,9 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class TrafficReportTest {
     @Before
     public void setUp() throws Exception {
-        startServer();
-        pointAppAtServer("0021");
-        allowUnknownSources();
+        startSignedOut();
     }
 
     @After
@@ -42,8 +38,8 @@ public class TrafficReportTest {
 
     @Test
     public void loginSchedulesTheTrafficReportAndItReachesTheServer() throws Exception {
-        // a phone always has its ANDROID_ID, which the report sends as mobile_id
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // the report sends the phone's ANDROID_ID as mobile_id
+        setAndroidId();
         signIn("ivanov", "1234");
         WorkManagerImpl wm = WorkManagerImpl.getInstance(app());
         List<WorkInfo> work = wm.getWorkInfosForUniqueWork("send_traffic").get(10, TimeUnit.SECONDS);
@@ -66,7 +62,7 @@ public class TrafficReportTest {
         waitFor("SEND_TRAFFIC", () -> server.received("SEND_TRAFFIC").size() == 1);
         JsonObject sent = server.received("SEND_TRAFFIC").get(0);
         assertEquals("57", sent.get("token").getAsString());
-        assertEquals("9774d56d682e549c", sent.get("mobile_id").getAsString());
+        assertEquals(ANDROID_ID, sent.get("mobile_id").getAsString());
         JsonObject form = sent.getAsJsonObject("form");
         assertEquals("1.0.8", form.get("version").getAsString());
         JsonObject stats = JsonParser.parseString(form.get("json_param").getAsString()).getAsJsonObject();

@@ -2,12 +2,9 @@ package com.project.ad.mobility.alarm;
 
 import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +32,7 @@ public class SyncStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
+        activity = openSignedIn();
     }
 
     @After
@@ -47,10 +43,10 @@ public class SyncStatusTest {
     @Test
     public void startStopCheckAndTheRequestList() throws Exception {
         // a queued list request arms the alarm
-        menu(R.id.action_work_order_get_list);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        menu(activity, R.id.action_work_order_get_list);
+        confirm();
 
-        menu(R.id.nav_sync_status);
+        menu(activity, R.id.nav_sync_status);
         assertEquals("Сервис работает", ShadowToast.getTextOfLatestToast());
         RecyclerView list = activity.findViewById(R.id.rv_nav_status);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -72,17 +68,15 @@ public class SyncStatusTest {
         layout(list);
         View item = list.getChildAt(0);
         assertEquals(server.received("WORK_ORDER_LIST").get(0).getAsJsonObject("reply").get("request_num").getAsString(),
-                ((TextView) item.findViewById(R.id.tv_sync_status_request_num)).getText().toString());
-        Map<String, String> status = new com.project.ad.mobility.db.SqlOperation(app())
-                .getSP("SELECT status_name FROM status_tab WHERE status_id = 2", null);
-        assertEquals(status.get("status_name"), ((TextView) item.findViewById(R.id.tv_sync_status_status_name)).getText().toString());
-        assertEquals("1", ((TextView) item.findViewById(R.id.tv_sync_status_request_cnt)).getText().toString());
+                text(item, R.id.tv_sync_status_request_num));
+        assertEquals(value("SELECT status_name FROM status_tab WHERE status_id = 2"), text(item, R.id.tv_sync_status_status_name));
+        assertEquals("1", text(item, R.id.tv_sync_status_request_cnt));
     }
 
     @Test
     public void sendDatabaseToSupport() {
-        menu(R.id.nav_sync_status);
-        menu(R.id.action_sync_status_send_db);
+        menu(activity, R.id.nav_sync_status);
+        menu(activity, R.id.action_sync_status_send_db);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText message = find(dialog.getWindow().getDecorView(), EditText.class);
 
@@ -102,31 +96,5 @@ public class SyncStatusTest {
         assertTrue(name, name.startsWith("ivanov/ivanov_ivanov") && name.endsWith(".db"));
         byte[] db = files.values().iterator().next();
         assertEquals("SQLite format 3", new String(db, 0, 15));
-    }
-
-    private void menu(int id) {
-        shadowOf(activity).clickMenuItem(id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,19 +4,13 @@ import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
-
-import androidx.core.content.FileProvider;
 
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
-import com.project.ad.mobility.util.SharedPreferenceEditor;
 import com.project.ad.mobility.util.download.DownloadService;
 import com.project.ad.mobility.view.navigation.MainActivity;
 
@@ -27,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,23 +33,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** The version gate at sign-in and the Login menu's "download APK": DownloadService fetches the APK and asks to install it. */
 @RunWith(AppTestRunner.class)
 public class AppUpdateTest {
     @Before
     public void setUp() throws Exception {
-        // each test is a fresh app process: FileProvider must not keep the storage root of an earlier test
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        startServer();
-        pointAppAtServer("0021");
-        allowUnknownSources();
-        // as on a phone, the public Download folder lies inside the external storage that FileProvider's external-path names
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        startSignedOut();
+        externalStorageAsOnPhone(Environment.DIRECTORY_DOWNLOADS);
     }
 
     @After
@@ -70,10 +53,7 @@ public class AppUpdateTest {
         synchronized (server) {
             server.data().addProperty("app_version", "109");
         }
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_login)).setText("ivanov");
-        ((EditText) login.findViewById(R.id.input_password)).setText("1234");
-        click(login.findViewById(R.id.button_signIn));
+        Login login = typeAndSignIn("ivanov", "1234");
         waitFor("the storage permission request", () -> shadowOf(login).getLastRequestedPermission().requestCode == 10);
 
         List<String> atInstall = grantStorageAndRunDownload(login);
@@ -83,8 +63,8 @@ public class AppUpdateTest {
 
         settle(300);
         assertEquals(0, server.received("SCRIPT").size());
-        assertEquals("false", SharedPreferenceEditor.getFromSharedPreference(app(), "token"));
-        assertEquals("false", SharedPreferenceEditor.getFromSharedPreference(app(), "is_update_auth_ivanov"));
+        assertEquals("false", pref("token"));
+        assertEquals("false", pref("is_update_auth_ivanov"));
         Intent next;
         while ((next = shadowOf(login).getNextStartedActivity()) != null) {
             assertNotEquals(MainActivity.class.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
@@ -95,8 +75,7 @@ public class AppUpdateTest {
     public void menuDownloadApkFetchesTheApk() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         shadowOf(login).clickMenuItem(R.id.menu_download_apk);
-        click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE));
+        confirm();
 
         assertEquals(Collections.singletonList("complete and closed"), grantStorageAndRunDownload(login));
         assertEquals(0, server.received("AUTH").size());

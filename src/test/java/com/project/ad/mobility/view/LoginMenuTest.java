@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,9 +38,7 @@ import java.lang.reflect.Field;
 public class LoginMenuTest {
     @Before
     public void setUp() throws Exception {
-        startServer();
-        pointAppAtServer("0021");
-        allowUnknownSources();
+        startSignedOut();
     }
 
     @After
@@ -87,9 +84,7 @@ public class LoginMenuTest {
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         shadowOf(login).clickMenuItem(R.id.menu_delete_database);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
 
         assertEquals("Данные удалены", ShadowToast.getTextOfLatestToast());
         assertEquals("false", pref("token"));
@@ -132,10 +127,6 @@ public class LoginMenuTest {
 
         assertEquals(55.75, (Double) field(login, "latitude"), 1e-9);
         assertEquals(37.62, (Double) field(login, "longitude"), 1e-9);
-    }
-
-    private static String pref(String key) {
-        return SharedPreferenceEditor.getFromSharedPreference(app(), key);
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +33,7 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        startServer();
-        pointAppAtServer("0021");
-        allowUnknownSources();
+        startSignedOut();
     }
 
     @After
@@ -71,7 +67,7 @@ public class SignInTest {
 
     @Test
     public void wrongPasswordShowsTheServerError() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        setAndroidId();
         Login login = typeAndSignIn("ivanov", "9999");
         waitFor("the AUTH error", () -> WRONG.equals(ShadowToast.getTextOfLatestToast()));
         settle(300);
@@ -85,7 +81,7 @@ public class SignInTest {
         assertEquals("0021", auth.get("div_id").getAsString());
         assertEquals("1.0.8", auth.get("version").getAsString());
         assertEquals("1", auth.get("is_new").getAsString());
-        assertEquals("9774d56d682e549c", auth.get("mobile_id").getAsString());
+        assertEquals(ANDROID_ID, auth.get("mobile_id").getAsString());
     }
 
     @Test
@@ -113,7 +109,7 @@ public class SignInTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked.isShowing());
         click(((androidx.appcompat.app.AlertDialog) asked).getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEUTRAL));
-        assertNotNull(started(login, Settings.ACTION_SECURITY_SETTINGS));
+        assertNotNull(startedAction(login, Settings.ACTION_SECURITY_SETTINGS));
 
         settle(300);
         assertEquals(0, server.received("AUTH").size());
@@ -141,10 +137,6 @@ public class SignInTest {
         assertEquals(1, server.received("AUTH").size());
     }
 
-    private static String pref(String key) {
-        return SharedPreferenceEditor.getFromSharedPreference(app(), key);
-    }
-
     private static int count(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         try {
@@ -158,26 +150,7 @@ public class SignInTest {
         return (TextInputLayout) login.findViewById(id);
     }
 
-    private static Login typeAndSignIn(String name, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_login)).setText(name);
-        ((EditText) login.findViewById(R.id.input_password)).setText(password);
-        click(login.findViewById(R.id.button_signIn));
-        return login;
-    }
-
-    /** The first screen of that class the activity has started since the last look, or null. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static Intent started(Activity activity, String action) {
+    private static Intent startedAction(Activity activity, String action) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             if (action.equals(next.getAction())) {

@@ -2,34 +2,27 @@ package com.project.ad.mobility.view.navigation;
 
 import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
-import com.project.ad.mobility.db.SqlOperation;
 import com.project.ad.mobility.util.SharedPreferenceEditor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(AppTestRunner.class)
@@ -42,7 +35,7 @@ public class CatalogSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
+        main = openSignedIn();
     }
 
     @After
@@ -52,9 +45,7 @@ public class CatalogSyncTest {
 
     @Test
     public void syncAllFillsTablesAndScreensAndSecondSyncReplacesRows() {
-        NavSync sync = openSync();
-        click(sync.getView().findViewById(R.id.catalog_cb_all));
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
+        NavSync sync = syncCatalogs(main);
         waitAnswered(15);
         // Every handler counted its reply: the dialog is closed.
         assertFalse(sync.progressDialog.isShowing());
@@ -101,13 +92,10 @@ public class CatalogSyncTest {
 
     @Test
     public void maintTypeSearchFilters() {
-        NavSync sync = openSync();
-        click(sync.getView().findViewById(R.id.catalog_cb_all));
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
-        waitAnswered(15);
-        open(R.id.nav_catalog_maint_type);
+        syncCatalogs(main);
+        open(main, R.id.nav_catalog_maint_type);
         ListView lv = main.findViewById(R.id.lv_catalog_maint_type);
-        MenuItem item = findToolbar(main.getWindow().getDecorView()).getMenu().findItem(R.id.maint_type_search);
+        MenuItem item = find(main.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(R.id.maint_type_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
         search.setQuery("аварий", false);
@@ -163,21 +151,14 @@ public class CatalogSyncTest {
     }
 
     private NavSync openSync() {
-        open(R.id.nav_sync);
-        return (NavSync) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    private Fragment open(int item) {
-        shadowOf(main).clickMenuItem(item);
-        settle(50);
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return (NavSync) open(main, R.id.nav_sync);
     }
 
     /** Ticks the row of one catalogue as the user does. */
     private void pick(NavSync sync, String name) {
         ListView lv = sync.getView().findViewById(R.id.lv_catalogs);
         View row = lv.getChildAt(position(lv, name) - lv.getFirstVisiblePosition());
-        click(findCheckBox(row));
+        click(find(row, CheckBox.class));
     }
 
     private static int position(ListView lv, String code) {
@@ -189,58 +170,15 @@ public class CatalogSyncTest {
         throw new AssertionError("no row " + code);
     }
 
-    private static Toolbar findToolbar(View v) {
-        if (v instanceof Toolbar) {
-            return (Toolbar) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static CheckBox findCheckBox(View v) {
-        if (v instanceof CheckBox) {
-            return (CheckBox) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CheckBox c = findCheckBox(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     private void assertScreen(int item, int list, int rows, String firstRow) {
-        open(item);
+        open(main, item);
         ListView lv = main.findViewById(list);
         assertEquals(firstRow, rows, lv.getAdapter().getCount());
         assertTrue(rowText(lv, 0) + " / " + firstRow, rowText(lv, 0).contains(firstRow));
     }
 
     private static String rowText(ListView lv, int position) {
-        StringBuilder sb = new StringBuilder();
-        collect(lv.getAdapter().getView(position, null, lv), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+        return allText(lv.getAdapter().getView(position, null, lv));
     }
 
     /** Waits until this many catalogue requests have left status BEGIN. */
@@ -250,22 +188,11 @@ public class CatalogSyncTest {
                         + " WHERE y.group_name='DICT' AND t.status_id<>0")));
     }
 
-    private static Map<String, String> lastRequest(String code) {
-        List<Map<String, String>> rows = new SqlOperation(app()).readSP("SELECT t.* FROM request_tab t JOIN request_type_tab y"
-                + " ON t.request_type_id=y.request_type_id WHERE y.request_type_code=? ORDER BY t.request_id DESC", new String[]{code});
-        return rows.get(0);
-    }
-
     private static JsonObject reply(String code, int i) {
         return server.received(code).get(i).getAsJsonObject("reply");
     }
 
     private static String count(String table) {
         return value("SELECT count(*) FROM " + table);
-    }
-
-    private static String value(String sql) {
-        List<Map<String, String>> rows = new SqlOperation(app()).readSP(sql);
-        return rows.isEmpty() ? null : rows.get(0).values().iterator().next();
     }
 }

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,9 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherIsLogin() throws Exception {
-        startServer();
-        pointAppAtServer("0021");
-        allowUnknownSources();
+        startSignedOut();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(Login.class.getName(), launch.getComponent().getClassName());
         Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
@@ -62,10 +59,9 @@ public class MainActivityTest {
 
     @Test
     public void backStackChoosesTheFirstSection() throws Exception {
-        Intent signedIn = startSignedIn();
         // navWorkOrder, as sign-in sends it: the three work-order tabs and the add button.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
-        WorkOrderTabsFragment tabs = (WorkOrderTabsFragment) shown(main);
+        MainActivity main = openSignedIn();
+        WorkOrderTabsFragment tabs = (WorkOrderTabsFragment) section(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab_work_order_add).getVisibility());
         TabLayout tl = main.findViewById(R.id.tl_work_order);
         assertEquals(3, tl.getTabCount());
@@ -79,12 +75,12 @@ public class MainActivityTest {
 
         // No BACK_STACK: the work orders too.
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
-        assertTrue(shown(main) instanceof WorkOrderTabsFragment);
+        assertTrue(section(main) instanceof WorkOrderTabsFragment);
 
         // navJobList, as JobApplication sends it: the job list, without the work-order button.
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra("BACK_STACK", "navJobList")).setup().get();
-        assertTrue(shown(main) instanceof JobListFragment);
+        assertTrue(section(main) instanceof JobListFragment);
         assertEquals(View.GONE, main.findViewById(R.id.fab_work_order_add).getVisibility());
     }
 
@@ -109,7 +105,7 @@ public class MainActivityTest {
         expected.put(R.id.nav_catalog_work_order_type, NavCatalogWorkOrderType.class);
         expected.put(R.id.nav_catalog_work_time, NavCatalogWorkTime.class);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
+        MainActivity main = openSignedIn();
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         List<MenuItem> items = new ArrayList<>();
@@ -129,8 +125,8 @@ public class MainActivityTest {
         for (MenuItem item : items) {
             assertTrue(main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
             settle(50);
-            assertEquals(item.getTitle().toString(), expected.get(item.getItemId()), shown(main).getClass());
-            assertNotNull(item.getTitle().toString(), shown(main).getView());
+            assertEquals(item.getTitle().toString(), expected.get(item.getItemId()), section(main).getClass());
+            assertNotNull(item.getTitle().toString(), section(main).getView());
             assertEquals(item.getTitle().toString(), item.getItemId() == R.id.nav_work_order ? View.VISIBLE : View.GONE,
                     main.findViewById(R.id.fab_work_order_add).getVisibility());
         }
@@ -138,12 +134,11 @@ public class MainActivityTest {
 
     @Test
     public void errorDialogShowsTheRequestsError() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
+        MainActivity main = openSignedIn();
         // The token is no longer known: the work-order list request ends in ERROR.
         SharedPreferenceEditor.setToSharedPreference(app(), "token", "999");
         shadowOf(main).clickMenuItem(R.id.action_work_order_get_list);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         settle(50);
         assertTrue(fireQueueAlarm());
         SqlOperation sql = new SqlOperation(app());
@@ -163,9 +158,5 @@ public class MainActivityTest {
         String message = shadowOf(shown).getMessage().toString();
         assertTrue(message, message.contains("401"));
         assertTrue(message, message.contains("Неизвестный токен"));
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 }

@@ -5,12 +5,12 @@ import static com.project.ad.mobility.view.navigation.joblist.RepairRequestTest.
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(AppTestRunner.class)
@@ -43,9 +44,9 @@ public class InventoryTest {
 
     @Before
     public void setUp() throws Exception {
-        oneExternalStorage();
-        main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
-        syncEquipment(main);
+        externalStorageAsOnPhone(Environment.DIRECTORY_DCIM);
+        main = openSignedIn();
+        syncCatalogs(main, "Оборудование");
         // the device knows where it is
         ShadowLocationManager location = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         location.setLocationEnabled(true);
@@ -59,9 +60,8 @@ public class InventoryTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         stopServer();
-        resetWorkManager();
     }
 
     /** Picked equipment, a GPS fix moved on the map, then "Отправить": saved by the dialog's answer, then sent. */
@@ -74,7 +74,7 @@ public class InventoryTest {
 
         click(inv.findViewById(R.id.btn_inventory_app_get_gps));
         grantAsked(inv);
-        assertTrue(((TextView) inv.findViewById(R.id.tv_inventory_gps_crd)).getText().toString().contains("55"));
+        assertTrue(text(inv, R.id.tv_inventory_gps_crd).contains("55"));
 
         // the map opens at the fix; the user moves it and takes the centre
         click(inv.findViewById(R.id.btn_inventory_show_map));
@@ -87,7 +87,7 @@ public class InventoryTest {
         click(map.findViewById(R.id.btn_gps_map_select));
         assertTrue(map.isFinishing());
         shadowOf(inv).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals("55.76;\n37.62;", ((TextView) inv.findViewById(R.id.tv_inventory_gps_crd)).getText().toString());
+        assertEquals("55.76;\n37.62;", text(inv, R.id.tv_inventory_gps_crd));
 
         click(inv.findViewById(R.id.btn_inventory_app_add_inventory));
         settle(200);
@@ -142,9 +142,10 @@ public class InventoryTest {
         click(item(main.findViewById(R.id.rv_inventory_list), 0));
         inv = Robolectric.buildActivity(InventoryApplication.class, waitForStarted(main, InventoryApplication.class)).setup().get();
         click(inv.findViewById(R.id.btn_inventory_app_add_image));
-        byte[] picture = takePhoto(startedScreen(inv, ActivityMediaPhotos.class), "new pump");
+        byte[] picture = photo(startedScreen(inv, ActivityMediaPhotos.class), "new pump");
         click(inv.findViewById(R.id.btn_inventory_app_add_audio));
-        byte[] voice = recordAudio(startedScreen(inv, ActivityMediaAudio.class));
+        byte[] voice = "3GP inventory".getBytes(StandardCharsets.UTF_8);
+        recordAudio(startedScreen(inv, ActivityMediaAudio.class), voice);
 
         click(inv.findViewById(R.id.btn_inventory_app_add_inventory));
         waitFor("SEND_INVENTORY stored", () -> value("SELECT inventory_send_date FROM inventory_tab") != null);
@@ -159,7 +160,7 @@ public class InventoryTest {
         assertTrue(containsBytes(files, id + "/", ".3gp", voice));
 
         // the server added the equipment; the next EQUIPMENT sync brings it under its own id
-        syncEquipment(main);
+        syncCatalogs(main, "Оборудование");
         Map<String, String> eq = rows("SELECT * FROM equipment_tab WHERE equipment_name='Насос Н-3' AND equipment_id>0").get(0);
         assertEquals("504", eq.get("equipment_id"));
         assertEquals("500", eq.get("equipment_pid"));

@@ -4,36 +4,24 @@ import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonObject;
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
-import com.project.ad.mobility.db.SqlOperation;
 import com.project.ad.mobility.view.media.ActivityMediaAudio;
 import com.project.ad.mobility.view.media.ActivityMediaPhotos;
 import com.project.ad.mobility.view.navigation.MainActivity;
-import com.project.ad.mobility.view.navigation.NavSync;
 import com.project.ad.mobility.view.search.SearchActivity;
 
 import org.junit.After;
@@ -44,14 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(AppTestRunner.class)
@@ -60,15 +42,14 @@ public class RepairRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        oneExternalStorage();
-        main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
-        syncEquipment(main);
+        externalStorageAsOnPhone(Environment.DIRECTORY_DCIM);
+        main = openSignedIn();
+        syncCatalogs(main, "Оборудование");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         stopServer();
-        resetWorkManager();
     }
 
     /** A new job goes out right after it is saved: the screen stays open until the server answers (jobs.md §5a-13). */
@@ -113,8 +94,8 @@ public class RepairRequestTest {
         JobApplication job = openFromList(R.id.nav_job_list, R.id.rv_job_list, JobApplication.class);
         click(job.findViewById(R.id.btn_job_application_add_image));
         ActivityMediaPhotos photos = startedScreen(job, ActivityMediaPhotos.class);
-        byte[] kept = takePhoto(photos, "first");
-        takePhoto(photos, "second");
+        byte[] kept = photo(photos, "first");
+        photo(photos, "second");
         assertEquals("2", value("SELECT count(*) FROM job_photo_tab WHERE job_id='" + jobId + "'"));
 
         // opened again, the second photo is deleted by a long press
@@ -125,7 +106,8 @@ public class RepairRequestTest {
         assertEquals("1", value("SELECT count(*) FROM job_photo_tab WHERE job_id='" + jobId + "'"));
 
         click(job.findViewById(R.id.btn_job_application_add_audio));
-        byte[] voice = recordAudio(startedScreen(job, ActivityMediaAudio.class));
+        byte[] voice = "3GP job".getBytes(StandardCharsets.UTF_8);
+        recordAudio(startedScreen(job, ActivityMediaAudio.class), voice);
 
         click(job.findViewById(R.id.btn_job_list_send_to_server));
         waitFor("SEND_JOB stored", () -> value("SELECT job_send_date FROM job_tab") != null);
@@ -153,7 +135,7 @@ public class RepairRequestTest {
 
         MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_job_list);
-        assertTrue(text(item(rv, 0)).contains("Осмотр насоса"));
+        assertTrue(allText(item(rv, 0)).contains("Осмотр насоса"));
         item(rv, 0).performLongClick();
         chooseItem(0);
         assertEquals("0", value("SELECT count(*) FROM job_tab"));
@@ -175,47 +157,7 @@ public class RepairRequestTest {
         return Robolectric.buildActivity(screen, waitForStarted(main, screen)).setup().get();
     }
 
-    // ---- shared with the inventory tests: the device's part (sync, search, camera, microphone)
-
-    public static void resetWorkManager() throws Exception {
-        // AppTestRunner initializes WorkManager before every test; its singleton outlives the test.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // FileProvider keeps each authority's roots statically; each test has its own storage directory.
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** On a phone the public DCIM folder lies inside the external storage that FileProvider's external-path names. */
-    public static void oneExternalStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-    }
-
-    public static void open(MainActivity main, int item) {
-        shadowOf(main).clickMenuItem(item);
-        settle(50);
-    }
-
-    /** The EQUIPMENT catalogue as the user syncs it in NavSync. */
-    public static void syncEquipment(MainActivity main) {
-        open(main, R.id.nav_sync);
-        NavSync sync = (NavSync) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        ListView lv = sync.getView().findViewById(R.id.lv_catalogs);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (text(row).contains("Оборудование")) {
-                click(checkBox(row));
-            }
-        }
-        String before = value("SELECT count(*) FROM request_tab WHERE status_id=2");
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
-        waitFor("EQUIPMENT synced", () -> !before.equals(value("SELECT count(*) FROM request_tab WHERE status_id=2")));
-    }
+    // ---- shared with the inventory tests: search, started screens, photos
 
     /** Takes the SearchActivity the caller started, searches, long-presses the first row and hands the result back. */
     public static void pickFromSearch(Activity caller, String text) {
@@ -262,54 +204,11 @@ public class RepairRequestTest {
         return Robolectric.buildActivity(screen, waitForStarted(caller, screen)).setup().get();
     }
 
-    /** The user allows what the screen asked for; the answer comes back the way the system delivers it. */
-    public static void grantAsked(Activity activity) throws Exception {
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        Intent answer = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
-        java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
-        dispatch.setAccessible(true);
-        dispatch.invoke(activity, asked.requestCode, answer);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** "Снять фото": the camera permission is granted and the camera writes a picture to EXTRA_OUTPUT. */
-    public static byte[] takePhoto(ActivityMediaPhotos photos, String content) throws Exception {
-        click(photos.findViewById(R.id.btn_media_photo_add));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        grantAsked(photos);
-        Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    /** "Снять фото": the camera writes a picture to EXTRA_OUTPUT, a Uri of the app's FileProvider. */
+    public static byte[] photo(ActivityMediaPhotos photos, String content) throws Exception {
         byte[] picture = ("PNG " + content).getBytes(StandardCharsets.UTF_8);
-        // the file behind the content Uri, by provider_paths' external-path "external_files" -> "."
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.project.ad.mobility.provider", uri.getAuthority());
-        File target = new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external_files/".length()));
-        try (OutputStream out = new FileOutputStream(target)) {
-            out.write(picture);
-        }
-        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("com.project.ad.mobility.provider", takePhoto(photos, picture).getAuthority());
         return picture;
-    }
-
-    /** Record, stop, accept: the microphone permission is granted and the recorder fills the file. */
-    public static byte[] recordAudio(ActivityMediaAudio audio) throws Exception {
-        shadowOf(audio.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(audio.findViewById(R.id.btn_media_audio_record));
-        click(audio.findViewById(R.id.btn_media_audio_record));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String path = ((EditText) dialog.findViewById(R.id.et_dialog_single_row_input)).getText().toString();
-        byte[] sound = ("3GP " + path).getBytes(StandardCharsets.UTF_8);
-        try (OutputStream out = new FileOutputStream(path)) {
-            out.write(sound);
-        }
-        click(dialog.findViewById(R.id.btn_dialog_single_row_accept));
-        return sound;
     }
 
     public static boolean containsBytes(Map<String, byte[]> files, String prefix, String suffix, byte[] data) {
@@ -321,47 +220,4 @@ public class RepairRequestTest {
         return false;
     }
 
-    /** The row view at a position, after a layout pass. */
-    public static View item(RecyclerView rv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static CheckBox checkBox(View v) {
-        if (v instanceof CheckBox) {
-            return (CheckBox) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            CheckBox c = checkBox(((ViewGroup) v).getChildAt(i));
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    public static List<Map<String, String>> rows(String query) {
-        return new SqlOperation(app()).readSP(query);
-    }
-
-    public static String value(String query) {
-        List<Map<String, String>> rows = rows(query);
-        return rows.isEmpty() ? null : rows.get(0).values().iterator().next();
-    }
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
-import com.project.ad.mobility.db.SqlOperation;
-import com.project.ad.mobility.view.navigation.MainActivity;
-import com.project.ad.mobility.view.navigation.NavSync;
 import com.project.ad.mobility.view.navigation.monitor.measureold.MeasureEntryActivity;
 import com.project.ad.mobility.view.navigation.monitor.measureold.MonitorMeasureList;
 
@@ -28,27 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * The older entry path. Nothing in the app starts MonitorMeasureList, so it is built with the extras
  * it reads (equipment_id, equipment_name); MeasureEntryActivity is started by its button.
  */
 @RunWith(AppTestRunner.class)
 public class LegacyMeasureEntryTest {
-    private MainActivity main;
-
     @Before
     public void setUp() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
-        shadowOf(main).clickMenuItem(R.id.nav_sync);
-        settle(50);
-        NavSync sync = (NavSync) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        click(sync.getView().findViewById(R.id.catalog_cb_all));
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
-        waitFor("catalogues", () -> "15".equals(value("SELECT count(*) FROM request_tab t JOIN request_type_tab y"
-                + " ON t.request_type_id=y.request_type_id WHERE y.group_name='DICT' AND t.status_id=2")));
+        syncCatalogs(openSignedIn());
     }
 
     @After
@@ -90,8 +74,8 @@ public class LegacyMeasureEntryTest {
         listController.pause().stop().restart().resume();
         RecyclerView rows = list.findViewById(R.id.rv_measure_list);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Температура", MonitorMeasuresTest.text(MonitorMeasuresTest.item(rows, 0), R.id.tv_item_measure_list_type_point));
-        MonitorMeasuresTest.item(rows, 0).performLongClick();
+        assertEquals("Температура", text(item(rows, 0), R.id.tv_item_measure_list_type_point));
+        item(rows, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         MeasureEntryActivity copy = Robolectric.buildActivity(MeasureEntryActivity.class,
                 waitForStarted(list, MeasureEntryActivity.class)).setup().get();
@@ -104,7 +88,7 @@ public class LegacyMeasureEntryTest {
 
         // Delete one.
         listController.pause().stop().restart().resume();
-        MonitorMeasuresTest.item(rows, 0).performLongClick();
+        item(rows, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("1", value("SELECT count(*) FROM monitor_equipment_change_tab"));
@@ -121,16 +105,7 @@ public class LegacyMeasureEntryTest {
             click(dialog.getDialog().findViewById(R.id.btn_dialog_measures_search));
             assertEquals(1, rv.getAdapter().getItemCount());
         }
-        click(MonitorMeasuresTest.item(rv, position));
+        click(item(rv, position));
         assertFalse(dialog.isAdded());
-    }
-
-    private static String text(MeasureEntryActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String value(String sql) {
-        List<Map<String, String>> rows = new SqlOperation(app()).readSP(sql);
-        return rows.isEmpty() ? null : rows.get(0).values().iterator().next();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -23,10 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
-import com.project.ad.mobility.db.SqlOperation;
 import com.project.ad.mobility.view.navigation.MainActivity;
 import com.project.ad.mobility.view.navigation.NavMonitor;
-import com.project.ad.mobility.view.navigation.NavSync;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +96,7 @@ public class MonitorMeasuresTest {
 
     @Test
     public void equipmentIsAddedDownloadedAndDeleted() throws Exception {
-        syncCatalogs();
+        syncCatalogs(main);
         ActivityController<MonitorListItem> screen = openNewList("Насосы");
         click(screen.get().findViewById(R.id.fab_monitor_list_item_add));
         DialogAddMonitorEquipment add = addDialog(screen.get());
@@ -145,13 +142,13 @@ public class MonitorMeasuresTest {
         // Back on the section, the list counts its equipment.
         screen.pause().stop();
         mainController.pause().resume();
-        RecyclerView lists = ((NavMonitor) current()).getView().findViewById(R.id.rv_monitor_list);
+        RecyclerView lists = ((NavMonitor) section(main)).getView().findViewById(R.id.rv_monitor_list);
         assertEquals("Количество оборудований: 2", text(item(lists, 0), R.id.item_monitor_list_cnt));
     }
 
     @Test
     public void equipmentLimitRollsBackTheGroupThatPassesIt() {
-        syncCatalogs();
+        syncCatalogs(main);
         ActivityController<MonitorListItem> screen = openNewList("Насосы");
         for (int i = 0; i < 33; i++) {
             addGroup(screen.get(), 0);
@@ -165,7 +162,7 @@ public class MonitorMeasuresTest {
 
     @Test
     public void valuesAreAddedEditedSentAndThenLocked() throws Exception {
-        syncCatalogs();
+        syncCatalogs(main);
         ActivityController<MonitorListItem> screen = openNewList("Насосы");
         addPump(screen.get());
         download(screen.get(), 0);
@@ -176,7 +173,7 @@ public class MonitorMeasuresTest {
                 waitForStarted(screen.get(), MeasureSetList.class)).setup().get();
         RecyclerView setRows = sets.findViewById(R.id.rv_measure_set_list);
         assertEquals(1, setRows.getAdapter().getItemCount());
-        assertEquals("Насос центробежный Н-1", ((TextView) sets.findViewById(R.id.tv_measure_set_list_title)).getText().toString());
+        assertEquals("Насос центробежный Н-1", text(sets, R.id.tv_measure_set_list_title));
         assertEquals("Подшипниковый узел", text(item(setRows, 0), R.id.tv_item_measure_set_list_node_code));
         assertEquals("Вибрация", text(item(setRows, 0), R.id.tv_item_measure_set_list_type_point));
         click(item(setRows, 0));
@@ -261,7 +258,7 @@ public class MonitorMeasuresTest {
         synchronized (server) {
             server.data().getAsJsonArray("measure_sets").add(second);
         }
-        syncCatalogs();
+        syncCatalogs(main);
         ActivityController<MonitorListItem> screen = openNewList("Насосы");
         addGroup(screen.get(), 0);
         RecyclerView rows = screen.get().findViewById(R.id.rv_monitor_list_item);
@@ -312,27 +309,8 @@ public class MonitorMeasuresTest {
 
     // ---- helpers
 
-    private Fragment open(int item) {
-        shadowOf(main).clickMenuItem(item);
-        settle(50);
-        return current();
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     private NavMonitor openMonitor() {
-        return (NavMonitor) open(R.id.nav_monitor);
-    }
-
-    /** All catalogues through NavSync, as the user does before working with equipment. */
-    private void syncCatalogs() {
-        NavSync sync = (NavSync) open(R.id.nav_sync);
-        click(sync.getView().findViewById(R.id.catalog_cb_all));
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
-        waitFor("catalogues", () -> "15".equals(value("SELECT count(*) FROM request_tab t JOIN request_type_tab y"
-                + " ON t.request_type_id=y.request_type_id WHERE y.group_name='DICT' AND t.status_id=2")));
+        return (NavMonitor) open(main, R.id.nav_monitor);
     }
 
     private static void addList(NavMonitor nav, String name) {
@@ -422,13 +400,8 @@ public class MonitorMeasuresTest {
 
     private static JsonObject serverSet(int id) {
         synchronized (server) {
-            for (JsonElement s : server.data().getAsJsonArray("measure_sets")) {
-                if (s.getAsJsonObject().get("measure_set_id").getAsInt() == id) {
-                    return s.getAsJsonObject().deepCopy();
-                }
-            }
+            return byId(server.data().getAsJsonArray("measure_sets"), "measure_set_id", id).deepCopy();
         }
-        throw new AssertionError("no set " + id);
     }
 
     private static String monitorEquipmentId(String equipmentId) {
@@ -441,26 +414,5 @@ public class MonitorMeasuresTest {
 
     private static int flag(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_item_measure_value_status)).getDrawable()).getCreatedFromResId();
-    }
-
-    static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Map<String, String> lastRequest(String code) {
-        return new SqlOperation(app()).getSP("SELECT t.* FROM request_tab t JOIN request_type_tab y ON t.request_type_id"
-                + "=y.request_type_id WHERE y.request_type_code=? ORDER BY t.request_id DESC LIMIT 1", new String[]{code});
-    }
-
-    static String value(String sql) {
-        List<Map<String, String>> rows = new SqlOperation(app()).readSP(sql);
-        return rows.isEmpty() ? null : rows.get(0).values().iterator().next();
     }
 }

@@ -5,18 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
 import com.project.ad.mobility.db.SqlOperation;
-import com.project.ad.mobility.util.SharedPreferenceEditor;
 import com.project.ad.mobility.view.navigation.MainActivity;
 import com.project.ad.mobility.view.navigation.workordertab.workorderdetails.WorkOrderDetailedActivity;
 import com.project.ad.mobility.view.search.SearchActivity;
@@ -33,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +41,7 @@ public class WorkOrderListTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, startSignedIn()).setup().get();
+        activity = openSignedIn();
     }
 
     @After
@@ -72,18 +66,19 @@ public class WorkOrderListTest {
         assertEquals(2, rows("ACTIVE").getAdapter().getItemCount());
         assertNotNull(row("ACTIVE", "40123"));
         assertNotNull(row("ACTIVE", "40125"));
-        assertTrue(((TextView) tab("ACTIVE").getView().findViewById(R.id.tv_work_order_list_info)).getText().toString()
+        assertTrue(((TextView) workOrderTab(activity, "ACTIVE").getView().findViewById(R.id.tv_work_order_list_info)).getText().toString()
                 .contains("Фильтр: 01.01.2024 - 31.12.2024"));
     }
 
     // ---- job 1: list, filter by dates and text, favourites, tap and long press
     @Test
     public void listFiltersFavouritesTapAndLongPress() throws Exception {
-        syncCatalogs();
+        syncCatalogs(activity); // as the user syncs them first
+        menu(activity, R.id.nav_work_order);
         getList();
         assertEquals(0, rows("ACTIVE").getAdapter().getItemCount()); // current month by default
         setFilter("ACTIVE", 2024, "");
-        assertEquals("01.01.2024", SharedPreferenceEditor.getFromSharedPreference(app(), "work_order_date_begin"));
+        assertEquals("01.01.2024", pref("work_order_date_begin"));
         assertEquals(2, rows("ACTIVE").getAdapter().getItemCount());
         View row = row("ACTIVE", "40123");
         assertEquals("02.05.2024 - 10.05.2024", text(row, R.id.tv_work_order_active_dates));
@@ -95,23 +90,23 @@ public class WorkOrderListTest {
 
         // text filter
         setFilter("ACTIVE", 2024, "40125");
-        assertEquals("40125", SharedPreferenceEditor.getFromSharedPreference(app(), "work_order_search_text"));
+        assertEquals("40125", pref("work_order_search_text"));
         assertEquals(1, rows("ACTIVE").getAdapter().getItemCount());
         setFilter("ACTIVE", 2024, "");
 
         // favourites: the row checkbox, then the show-favourites toggle
         click(row("ACTIVE", "40123").findViewById(R.id.cb_work_order_favorite));
         assertEquals("1", db().getSP("SELECT is_favorite FROM work_order_tab WHERE work_order_id = 40123", null).get("is_favorite"));
-        menu(R.id.action_work_order_active_show_favorite);
-        assertEquals("1", SharedPreferenceEditor.getFromSharedPreference(app(), "work_order_is_favorite"));
+        menu(activity, R.id.action_work_order_active_show_favorite);
+        assertEquals("1", pref("work_order_is_favorite"));
         assertEquals(1, rows("ACTIVE").getAdapter().getItemCount());
         assertNotNull(row("ACTIVE", "40123"));
-        menu(R.id.action_work_order_active_show_favorite);
+        menu(activity, R.id.action_work_order_active_show_favorite);
         assertEquals(2, rows("ACTIVE").getAdapter().getItemCount());
 
         // the FINISHED tab, refreshed from its menu
         showTab(1);
-        menu(R.id.action_work_order_refresh);
+        menu(activity, R.id.action_work_order_refresh);
         assertEquals(1, rows("FINISHED").getAdapter().getItemCount());
         assertNotNull(row("FINISHED", "40124"));
         showTab(0);
@@ -133,7 +128,7 @@ public class WorkOrderListTest {
     // ---- job 3: one order by its code, then its passport (WORK_ORDER) fills the details
     @Test
     public void getOneByCodeFetchesThePassport() throws Exception {
-        menu(R.id.action_work_order_get_one);
+        menu(activity, R.id.action_work_order_get_one);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_work_order_get_one)).setText("99999");
         click(dialog.findViewById(R.id.btn_dialog_work_order_get_one_accept));
@@ -183,7 +178,7 @@ public class WorkOrderListTest {
         setFilter("ACTIVE", 2024, "");
 
         showTab(1);
-        menu(R.id.action_work_order_refresh);
+        menu(activity, R.id.action_work_order_refresh);
         click(row("FINISHED", "40124").findViewById(R.id.btn_work_order_upload_detail));
         assertEquals("РЗ закрыто. Отказано в повторном получении паспорта РЗ", ShadowToast.getTextOfLatestToast());
         showTab(0);
@@ -243,30 +238,9 @@ public class WorkOrderListTest {
         return Integer.parseInt(db().getSP("SELECT count(1) cnt FROM " + tableAndWhere, null).get("cnt"));
     }
 
-    private void menu(int id) {
-        shadowOf(activity).clickMenuItem(id);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** All catalogs from NavSync (as the user syncs them first), then back to the work orders. */
-    private void syncCatalogs() {
-        menu(R.id.nav_sync);
-        Fragment sync = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        click(sync.getView().findViewById(R.id.catalog_cb_all));
-        click(sync.getView().findViewById(R.id.btn_sync_selected_catalogs));
-        String dict = "request_tab t JOIN request_type_tab t1 ON t.request_type_id = t1.request_type_id WHERE t1.group_name = 'DICT'";
-        waitFor("catalogs", () -> count(dict) > 0 && count(dict + " AND t.status_id <> 2") == 0);
-        menu(R.id.nav_work_order);
-    }
-
     /** Menu "get list", confirmed, then the queue's alarm as Android fires it. */
     private void getList() throws Exception {
-        menu(R.id.action_work_order_get_list);
+        menu(activity, R.id.action_work_order_get_list);
         confirm();
         assertTrue(fireQueueAlarm());
         waitFor("list", () -> ShadowToast.showedToast("Список Рабочих Заданий успешно синхронизирован"));
@@ -281,53 +255,25 @@ public class WorkOrderListTest {
 
     /** The filter dialog of a tab as the user fills it: both dates from the pickers (the whole year), then the text. */
     private void setFilter(String tabName, int year, String text) {
-        menu(R.id.action_work_order_active_filter);
+        menu(activity, R.id.action_work_order_active_filter);
         Dialog filter = ShadowDialog.getLatestDialog();
-        pickDate(filter.findViewById(R.id.tv_dialog_work_order_date_start), year, 0, 1);
-        pickDate(filter.findViewById(R.id.tv_dialog_work_order_date_end), year, 11, 31);
+        click(filter.findViewById(R.id.tv_dialog_work_order_date_start));
+        pickDate(year, 0, 1);
+        click(filter.findViewById(R.id.tv_dialog_work_order_date_end));
+        pickDate(year, 11, 31);
         ((EditText) filter.findViewById(R.id.et_dialog_work_order_search_text)).setText(text);
         click(filter.findViewById(R.id.btn_dialog_work_order_filter_accept));
         assertFalse(filter.isShowing());
     }
 
-    private static void pickDate(View field, int year, int month, int day) {
-        click(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private WorkOrderTabFragment tab(String tabName) {
-        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof WorkOrderTabFragment && tabName.equals(f.getArguments().getString("tabName"))) {
-                return (WorkOrderTabFragment) f;
-            }
-        }
-        throw new AssertionError("no tab " + tabName);
-    }
-
     private RecyclerView rows(String tabName) {
-        RecyclerView rv = tab(tabName).getView().findViewById(R.id.rv_work_order_active);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
+        RecyclerView rv = workOrderTab(activity, tabName).getView().findViewById(R.id.rv_work_order_active);
+        layout(rv);
         return rv;
     }
 
     /** The row view showing the order with this code, or null. */
     private View row(String tabName, String code) {
-        RecyclerView rv = rows(tabName);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            if (text(v, R.id.tv_work_order_active_title).startsWith("№ " + code)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return orderRow(rows(tabName), code);
     }
 }

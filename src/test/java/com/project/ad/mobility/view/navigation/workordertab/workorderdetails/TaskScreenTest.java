@@ -4,29 +4,22 @@ import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -37,8 +30,6 @@ import com.project.ad.mobility.gps.GPSTrackingService;
 import com.project.ad.mobility.view.media.ActivityMediaAudio;
 import com.project.ad.mobility.view.media.ActivityMediaPhotos;
 import com.project.ad.mobility.view.navigation.MainActivity;
-import com.project.ad.mobility.view.navigation.workordertab.WorkOrderTabFragment;
-import com.project.ad.mobility.view.navigation.workordertab.WorkOrderTabsFragment;
 import com.project.ad.mobility.view.navigation.workordertab.workorderdetails.fragmentdialog.DialogTaskAssignment;
 import com.project.ad.mobility.view.search.SearchActivity;
 
@@ -51,14 +42,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -151,7 +137,7 @@ public class TaskScreenTest {
         photos = Robolectric.buildActivity(ActivityMediaPhotos.class, photosIntent).setup().get();
         RecyclerView grid = photos.findViewById(R.id.rv_media_photo);
         assertEquals(1, grid.getAdapter().getItemCount());
-        row(grid, 0).findViewById(R.id.img_item_job_app_image).performLongClick();
+        item(grid, 0).findViewById(R.id.img_item_job_app_image).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         assertFalse(photo.exists());
@@ -160,7 +146,7 @@ public class TaskScreenTest {
         click(work.findViewById(R.id.btn_work_application_add_audio));
         Intent audioIntent = shadowOf(work).getNextStartedActivity();
         ActivityMediaAudio audio = Robolectric.buildActivity(ActivityMediaAudio.class, audioIntent).setup().get();
-        File clip = record(audio);
+        File clip = recordAudio(audio, CLIP);
         assertTrue(clip.getPath().contains("DCIM/Mobility/Audio/ivanov_"));
         assertTrue(clip.getPath().endsWith(".3gp"));
         Map<String, String> a = rows("SELECT * FROM work_order_task_audio_tab WHERE work_order_task_id=900001").get(0);
@@ -169,7 +155,7 @@ public class TaskScreenTest {
         audio = Robolectric.buildActivity(ActivityMediaAudio.class, audioIntent).setup().get();
         RecyclerView clips = audio.findViewById(R.id.rv_media_audio);
         assertEquals(1, clips.getAdapter().getItemCount());
-        click(row(clips, 0).findViewById(R.id.btn_job_app_delete_audio));
+        click(item(clips, 0).findViewById(R.id.btn_job_app_delete_audio));
         assertFalse(clip.exists());
         assertEquals(0, rows("SELECT * FROM work_order_task_audio_tab").size());
     }
@@ -185,12 +171,12 @@ public class TaskScreenTest {
                 + "null 3 02.05.2024 08:00 02.05.2024 17:00", assignments());
         // Petrov's dates edited in the row's dialog.
         RecyclerView list = task.findViewById(R.id.rv_work_order_task_detailed_workers_list);
-        click(row(list, 1));
+        click(item(list, 1));
         Dialog edit = ShadowDialog.getLatestDialog();
         click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
-        pickDate(2024, 5, 4);
+        pickDate(2024, 4, 4);
         click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
-        pickDate(2024, 5, 4);
+        pickDate(2024, 4, 4);
         click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
         assertEquals("58 null 04.05.2024 08:00 04.05.2024 17:00", assignments().split("\\|")[1]);
         assertNull(value("SELECT request_id FROM work_order_assignment_tab WHERE employee_id=58"));
@@ -207,7 +193,7 @@ public class TaskScreenTest {
 
         // Hours per date in the labour dialog of Petrov.
         RecyclerView forceList = task.findViewById(R.id.rv_work_order_task_detailed_force);
-        click(row(forceList, 1));
+        click(item(forceList, 1));
         View dialog = forceDialog();
         addHours(dialog, "6");
         String petrov = value("SELECT work_force_id FROM work_order_force_tab WHERE employee_id=58");
@@ -221,23 +207,23 @@ public class TaskScreenTest {
         click(dialog.findViewById(R.id.btn_dialog_work_order_force_close_dialog));
 
         // Long presses: the confirmed assignment stays, the new one goes; labour goes with its hours.
-        longPressDelete(row(list, 0));
+        longPressDelete(item(list, 0));
         assertEquals("Удаление невозможно", ShadowToast.getTextOfLatestToast());
-        longPressDelete(row(list, 2));
+        longPressDelete(item(list, 2));
         assertEquals(2, rows("SELECT * FROM work_order_assignment_tab").size());
-        longPressDelete(row(forceList, 1));
+        longPressDelete(item(forceList, 1));
         assertEquals("57 null|null 3", forces());
         assertEquals(0, rows("SELECT * FROM work_order_force_fact_tab WHERE work_force_id=?", petrov).size());
     }
 
     @Test
     public void labourHoursPerDayStayWithinTheServersLimit() throws Exception {
-        startServer();
+        startSignedOut();
         synchronized (server) {
             server.data().addProperty("force_time_limit", 8);
         }
-        openTask("Разборка", signedIn());
-        click(row(task.findViewById(R.id.rv_work_order_task_detailed_force), 0));
+        openTask("Разборка", signIn("ivanov", "1234"));
+        click(item(task.findViewById(R.id.rv_work_order_task_detailed_force), 0));
         View dialog = forceDialog();
         addHours(dialog, "8.5");
         assertEquals("Недопустимое значение! Лимит по трудозатратам за день - 8 ч.", ShadowToast.getTextOfLatestToast());
@@ -254,7 +240,7 @@ public class TaskScreenTest {
         openTask("Разборка");
         RecyclerView list = task.findViewById(R.id.rv_work_order_task_detailed_workers_list);
         // The row's edit dialog refuses an end before the begin.
-        click(row(list, 0));
+        click(item(list, 0));
         Dialog edit = ShadowDialog.getLatestDialog();
         click(edit.findViewById(R.id.tv_dialog_work_order_assignment_time_end));
         pickTime(7, 30);
@@ -283,7 +269,7 @@ public class TaskScreenTest {
         assertEquals(SearchActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(task).receiveResult(pick.intent, Activity.RESULT_OK, found("Петров Пётр Петрович", "EMPLOYEE", "58"));
         assertEquals("58 null 02.05.2024 08:00 02.05.2024 17:00", assignments());
-        assertEquals("Петров Пётр Петрович", ((TextView) v.findViewById(R.id.tv_dialog_work_task_assignment_user_name)).getText().toString());
+        assertEquals("Петров Пётр Петрович", text(v, R.id.tv_dialog_work_task_assignment_user_name));
         // 09:00 to 12:30 is a valid 24-hour range; 13:00 to 12:30 is refused.
         addRange(v, 9, 0, 12, 30);
         assertEquals("58 null 06.05.2024 09:00 06.05.2024 12:30", assignments());
@@ -293,9 +279,9 @@ public class TaskScreenTest {
         ShadowDialog.getLatestDialog().dismiss();
         // Closing it reloads the screen's assignment list.
         click(v.findViewById(R.id.btn_dialog_work_task_close_dialog));
-        View r = row(list, 0);
-        assertEquals("06.05.2024", ((TextView) r.findViewById(R.id.tv_work_order_task_detailed_assignment_date_begin)).getText().toString());
-        assertEquals("12:30", ((TextView) r.findViewById(R.id.tv_work_order_task_detailed_assignment_time_end)).getText().toString().trim());
+        View r = item(list, 0);
+        assertEquals("06.05.2024", text(r, R.id.tv_work_order_task_detailed_assignment_date_begin));
+        assertEquals("12:30", text(r, R.id.tv_work_order_task_detailed_assignment_time_end).trim());
     }
 
     @Test
@@ -305,15 +291,8 @@ public class TaskScreenTest {
         click(work.findViewById(R.id.btn_work_application_add_image));
         File photo = shoot(Robolectric.buildActivity(ActivityMediaPhotos.class, shadowOf(work).getNextStartedActivity()).setup().get(), true);
         click(work.findViewById(R.id.btn_work_application_add_audio));
-        File clip = record(Robolectric.buildActivity(ActivityMediaAudio.class, shadowOf(work).getNextStartedActivity()).setup().get());
-        fixGps(work, 51.1, 71.4);
-        click(work.findViewById(R.id.btn_work_application_start_work));
-        backToTask();
-        Thread.sleep(1100);
-        WorkApplication finish = openWork(R.id.btn_finish_work_task);
-        fixGps(finish, 51.3, 71.6);
-        click(finish.findViewById(R.id.btn_work_application_start_work));
-        backToTask();
+        File clip = recordAudio(Robolectric.buildActivity(ActivityMediaAudio.class, shadowOf(work).getNextStartedActivity()).setup().get(), CLIP);
+        runTimer(work);
 
         closeTask("3");
         assertEquals("900001", value("SELECT t.work_order_id FROM request_tab t JOIN request_type_tab t1 ON t.request_type_id=t1.request_type_id "
@@ -330,13 +309,10 @@ public class TaskScreenTest {
         Map<String, byte[]> files = server.files("task");
         assertArrayEquals(PHOTO, files.get("900001/" + photo.getName()));
         assertArrayEquals(CLIP, files.get("900001/" + clip.getName()));
-        JsonObject serverTask = null;
+        JsonObject serverTask;
         synchronized (server) {
-            for (com.google.gson.JsonElement t : server.data().getAsJsonArray("work_orders").get(0).getAsJsonObject().getAsJsonArray("tasks")) {
-                if (t.getAsJsonObject().get("work_order_task_id").getAsInt() == 900001) {
-                    serverTask = t.getAsJsonObject();
-                }
-            }
+            serverTask = byId(server.data().getAsJsonArray("work_orders").get(0).getAsJsonObject().getAsJsonArray("tasks"),
+                    "work_order_task_id", 900001);
         }
         assertEquals(2, serverTask.get("status_id").getAsInt());
         JsonObject data = serverTask.getAsJsonArray("task_time").get(0).getAsJsonObject();
@@ -363,41 +339,20 @@ public class TaskScreenTest {
     private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
     private static final byte[] CLIP = {'#', '!', 'A', 'M', 'R', 4, 5};
 
-    private Intent signedIn() {
-        pointAppAtServer("0021");
-        allowUnknownSources();
-        return signIn("ivanov", "1234");
-    }
-
     private void openTask(String name) throws Exception {
         openTask(name, startSignedIn());
     }
 
     private void openTask(String name, Intent mainIntent) throws Exception {
-        // As on a phone, the public DCIM folder lies under the external storage root.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        // FileProvider keeps its roots in a static cache, which on a phone lives as long as the process.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        externalStorageAsOnPhone(Environment.DIRECTORY_DCIM);
+        showWorkOrdersSince2024();
         main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_work_order_get_one);
-        Dialog getOne = ShadowDialog.getLatestDialog();
-        ((EditText) getOne.findViewById(R.id.et_dialog_work_order_get_one)).setText("40123");
-        click(getOne.findViewById(R.id.btn_dialog_work_order_get_one_accept));
-        waitFor("WORK_ORDER queued", () -> status("WORK_ORDER") != null);
+        queueOrder(main, "40123");
         assertTrue(fireQueueAlarm());
         waitFor("order 40123 fetched", () -> "2".equals(status("WORK_ORDER")));
 
-        shadowOf(main).clickMenuItem(R.id.action_work_order_active_filter);
-        Dialog filter = ShadowDialog.getLatestDialog();
-        click(filter.findViewById(R.id.tv_dialog_work_order_date_start));
-        pickDate(2024, 1, 1);
-        click(filter.findViewById(R.id.btn_dialog_work_order_filter_accept));
-
-        RecyclerView orders = activeTab().getView().findViewById(R.id.rv_work_order_active);
-        click(rowWith(orders, "40123"));
+        RecyclerView orders = workOrderTab(main, "ACTIVE").getView().findViewById(R.id.rv_work_order_active);
+        click(orderRow(orders, "40123"));
         Intent toOrder = waitForStarted(main, WorkOrderDetailedActivity.class);
         order = Robolectric.buildActivity(WorkOrderDetailedActivity.class, toOrder).setup().get();
 
@@ -406,16 +361,6 @@ public class TaskScreenTest {
         assertEquals(WorkOrderDetailedTaskActivity.class.getName(), orderToTask.getComponent().getClassName());
         taskCtl = Robolectric.buildActivity(WorkOrderDetailedTaskActivity.class, orderToTask).setup();
         task = taskCtl.get();
-    }
-
-    private Fragment activeTab() {
-        WorkOrderTabsFragment tabs = (WorkOrderTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof WorkOrderTabFragment && "ACTIVE".equals(f.getArguments().getString("tabName"))) {
-                return f;
-            }
-        }
-        throw new AssertionError("no ACTIVE tab");
     }
 
     // ---- the timer screen and the location the device gives
@@ -433,7 +378,11 @@ public class TaskScreenTest {
     }
 
     private void runTimer() throws Exception {
-        WorkApplication start = openWork(R.id.btn_start_work_task);
+        runTimer(openWork(R.id.btn_start_work_task));
+    }
+
+    /** The timer started from this screen and, a second later, finished, each with a GPS fix. */
+    private void runTimer(WorkApplication start) throws Exception {
         fixGps(start, 51.1, 71.4);
         click(start.findViewById(R.id.btn_work_application_start_work));
         backToTask();
@@ -445,13 +394,13 @@ public class TaskScreenTest {
     }
 
     /** The GPS button: the user allows location, and the device's last GPS fix is this one. */
-    private void fixGps(Activity screen, double lat, double lon) {
+    private void fixGps(Activity screen, double lat, double lon) throws Exception {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(lat, lon));
         click(screen.findViewById(R.id.btn_work_application_get_gps));
-        allow(screen, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantAsked(screen);
     }
 
     /** A new fix from the GPS receiver, far enough and late enough to pass any update filter. */
@@ -472,23 +421,6 @@ public class TaskScreenTest {
         return l;
     }
 
-    /** The permission dialog answered "allow", as Android then calls back. */
-    private static void allow(Activity screen, String... permissions) {
-        shadowOf(application()).grantPermissions(permissions);
-        ShadowActivity.PermissionsRequest req = shadowOf(screen).getLastRequestedPermission();
-        int[] granted = new int[req.requestedPermissions.length];
-        for (int i = 0; i < granted.length; i++) {
-            granted[i] = PackageManager.PERMISSION_GRANTED;
-        }
-        Intent answer = new Intent();
-        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions);
-        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
-        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, req.requestCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
-        idle();
-    }
-
     private String gpsTrack(String taskId) {
         StringBuilder sb = new StringBuilder();
         for (Map<String, String> r : rows("SELECT * FROM work_order_task_gps_tab WHERE work_order_task_id=? ORDER BY task_gps_id", taskId)) {
@@ -502,22 +434,7 @@ public class TaskScreenTest {
     /** "Take photo": the camera writes the file at the app's URI and returns OK, or is cancelled. */
     private File shoot(ActivityMediaPhotos photos, boolean keep) throws Exception {
         int before = rows("SELECT * FROM work_order_task_photo_tab").size();
-        click(photos.findViewById(R.id.btn_media_photo_add));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        allow(photos, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowActivity.IntentForResult shot = shadowOf(photos).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (keep) {
-            // The file behind the provider's URI (external-path "." as the app declares it).
-            File target = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/[^/]+/", ""));
-            try (OutputStream os = new FileOutputStream(target)) {
-                os.write(PHOTO);
-            }
-        }
-        shadowOf(photos).receiveResult(shot.intent, keep ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
-        idle();
+        takePhoto(photos, keep ? PHOTO : null);
         if (!keep) {
             return null;
         }
@@ -525,20 +442,6 @@ public class TaskScreenTest {
         assertEquals(before + 1, all.size());
         File f = new File(all.get(all.size() - 1).get("photo_url"));
         assertTrue(f.exists());
-        return f;
-    }
-
-    /** Record, stop, keep: the recorder writes the clip at the path the app set (the shadow recorder writes nothing). */
-    private File record(ActivityMediaAudio audio) throws Exception {
-        shadowOf(application()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(audio.findViewById(R.id.btn_media_audio_record));
-        click(audio.findViewById(R.id.btn_media_audio_record));
-        Dialog keep = ShadowDialog.getLatestDialog();
-        File f = new File(((EditText) keep.findViewById(R.id.et_dialog_single_row_input)).getText().toString());
-        try (FileOutputStream os = new FileOutputStream(f)) {
-            os.write(CLIP);
-        }
-        click(keep.findViewById(R.id.btn_dialog_single_row_accept));
         return f;
     }
 
@@ -599,11 +502,11 @@ public class TaskScreenTest {
         click(dialog.findViewById(R.id.btn_dialog_work_task_assignment_add_date));
         Dialog add = ShadowDialog.getLatestDialog();
         click(add.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
-        pickDate(2024, 5, 6);
+        pickDate(2024, 4, 6);
         click(add.findViewById(R.id.tv_dialog_work_order_assignment_time_start));
         pickTime(h1, m1);
         click(add.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
-        pickDate(2024, 5, 6);
+        pickDate(2024, 4, 6);
         click(add.findViewById(R.id.tv_dialog_work_order_assignment_time_end));
         pickTime(h2, m2);
         click(add.findViewById(R.id.btn_dialog_work_order_assignment_accept));
@@ -643,13 +546,6 @@ public class TaskScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        p.updateDate(year, month - 1, day);
-        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static void pickTime(int hour, int minute) {
         TimePickerDialog p = (TimePickerDialog) ShadowDialog.getLatestDialog();
         p.updateTime(hour, minute);
@@ -657,49 +553,18 @@ public class TaskScreenTest {
         idle();
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View rowWith(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View r = row(rv, i);
-            if (hasText(r, text)) {
+            View r = item(rv, i);
+            if (allText(r).contains(text)) {
                 return r;
             }
         }
         throw new AssertionError("no row with " + text);
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<Map<String, String>> rows(String query, String... args) {
-        return new ArrayList<>(new SqlOperation(app()).readSP(query, args));
-    }
-
-    private static String value(String query, String... args) {
-        List<Map<String, String>> r = rows(query, args);
-        return r.isEmpty() ? null : r.get(0).values().iterator().next();
-    }
-
     /** Status id of the newest request of a type, or null when none was queued. */
     private static String status(String code) {
-        return value("SELECT t.status_id FROM request_tab t JOIN request_type_tab t1 ON t.request_type_id=t1.request_type_id "
-                + "WHERE t1.request_type_code=? ORDER BY t.request_id DESC LIMIT 1", code);
+        return lastRequest(code).get("status_id");
     }
 }

@@ -4,7 +4,6 @@ import static com.project.ad.mobility.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ContentValues;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.project.ad.mobility.AppTestRunner;
 import com.project.ad.mobility.R;
 import com.project.ad.mobility.db.SqlOperation;
-import com.project.ad.mobility.util.SharedPreferenceEditor;
 import com.project.ad.mobility.view.navigation.MainActivity;
 import com.project.ad.mobility.view.navigation.workordertab.WorkOrderTabFragment;
 
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
 /** Jobs C1–C10: the work-order screen as opened from the list, its sends, the close and binding unplanned work. */
 @RunWith(AppTestRunner.class)
@@ -57,10 +52,7 @@ public class WorkOrderDetailedActivityTest {
     /** Signs in, widens the list filter, gets order 40123 by code and opens it from the ACTIVE tab. */
     private WorkOrderDetailedActivity openOrder() throws Exception {
         Intent signedIn = startSignedIn();
-        // the filter dialog stores dd.MM.yyyy
-        SharedPreferenceEditor.setToSharedPreference(app(), "work_order_date_begin", "01.01.2024");
-        SharedPreferenceEditor.setToSharedPreference(app(), "work_order_date_end",
-                new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() + 366L * 24 * 3600 * 1000)));
+        showWorkOrdersSince2024();
         main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
         sql = new SqlOperation(app());
         getOne("40123");
@@ -69,18 +61,8 @@ public class WorkOrderDetailedActivityTest {
 
     /** Menu "get one" by code, then the queued WORK_ORDER runs. */
     private void getOne(String code) {
-        queueGetOne(code);
+        queueOrder(main, code);
         runQueue("WORK_ORDER");
-    }
-
-    private void queueGetOne(String code) {
-        shadowOf(main).clickMenuItem(R.id.action_work_order_get_one);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_dialog_work_order_get_one)).setText(code);
-        click(dialog.findViewById(R.id.btn_dialog_work_order_get_one_accept));
-        waitFor("WORK_ORDER queued", () -> !"0".equals(sql.getSP("SELECT count(1) AS c FROM request_tab r "
-                + "JOIN request_type_tab t ON r.request_type_id = t.request_type_id "
-                + "WHERE t.request_type_code = 'WORK_ORDER' AND r.status_id = 0", null).get("c")));
     }
 
     /** Fires the queue's alarm as Android would and waits until no request of these types is open. */
@@ -101,16 +83,9 @@ public class WorkOrderDetailedActivityTest {
     }
 
     private WorkOrderTabFragment tab(int position) {
-        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        ((ViewPager) tabs.getView().findViewById(R.id.vp_work_order)).setCurrentItem(position);
+        ((ViewPager) section(main).getView().findViewById(R.id.vp_work_order)).setCurrentItem(position);
         settle(50);
-        String name = new String[]{"ACTIVE", "FINISHED", "UNPLANNED"}[position];
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (name.equals(f.getArguments().getString("tabName"))) {
-                return (WorkOrderTabFragment) f;
-            }
-        }
-        throw new AssertionError("no tab " + name);
+        return workOrderTab(main, new String[]{"ACTIVE", "FINISHED", "UNPLANNED"}[position]);
     }
 
     /** The list row of the tab whose title shows the code, or null. */
@@ -120,7 +95,7 @@ public class WorkOrderDetailedActivityTest {
         RecyclerView rv = f.getView().findViewById(R.id.rv_work_order_active);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View v = row(rv, i);
-            if (((TextView) v.findViewById(R.id.tv_work_order_active_title)).getText().toString().contains(code)) {
+            if (text(v, R.id.tv_work_order_active_title).contains(code)) {
                 return v;
             }
         }
@@ -145,14 +120,6 @@ public class WorkOrderDetailedActivityTest {
 
     private static RecyclerView list(WorkOrderDetailedActivity a, int id) {
         return a.findViewById(id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(WorkOrderDetailedActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The MPZ row of the screen whose name is shown. */
@@ -236,26 +203,12 @@ public class WorkOrderDetailedActivityTest {
         return sql.insertSP("work_order_assignment_tab", val);
     }
 
-    private String value(String query, String... args) {
-        return sql.getSP(query, args).get("v");
-    }
-
     private JsonObject serverOrder(long id) {
-        for (com.google.gson.JsonElement e : server.data().getAsJsonArray("work_orders")) {
-            if (e.getAsJsonObject().get("work_order_id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
+        return byId(server.data().getAsJsonArray("work_orders"), "work_order_id", id);
     }
 
     private JsonObject serverTask(long orderId, long taskId) {
-        for (com.google.gson.JsonElement e : serverOrder(orderId).getAsJsonArray("tasks")) {
-            if (e.getAsJsonObject().get("work_order_task_id").getAsLong() == taskId) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no task " + taskId);
+        return byId(serverOrder(orderId).getAsJsonArray("tasks"), "work_order_task_id", taskId);
     }
 
     private void serverRequisitionItemIssued(long itemId, int issued) {
@@ -285,9 +238,7 @@ public class WorkOrderDetailedActivityTest {
 
         // labour per date: the server's 3.5 h of 02.05.2024, already confirmed
         click(a.findViewById(R.id.tv_work_order_work_time_datepicker));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 4, 2);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(2024, 4, 2);
         RecyclerView work = list(a, R.id.rv_work_order_task_work_time);
         assertEquals(1, work.getAdapter().getItemCount());
         assertEquals("3.5", text(row(work, 0), R.id.tv_work_order_work_time_total));
@@ -439,7 +390,7 @@ public class WorkOrderDetailedActivityTest {
         click(a.findViewById(R.id.btn_work_order_send_mpz));
         confirmShownDialogs();
         runQueue("WORK_ORDER_MPZ_CLOSE");
-        queueGetOne("40123");
+        queueOrder(main, "40123");
         assertEquals("Закрытие невозможно! Ожидается получение паспорта РЗ", pressFinish(a));
         runQueue("WORK_ORDER");
         labour("40123", "900002", "57", "03.05.2024", 2.0);
