@@ -1,3 +1,4 @@
+// Part of the small stand-in for the maintenance server: parses form and multipart request bodies.
 package stubserver;
 
 import java.net.URLDecoder;
@@ -21,13 +22,11 @@ final class Forms {
     static final class Part {
         final String name;
         final String filename;
-        final String contentType;
         final byte[] data;
 
-        Part(String name, String filename, String contentType, byte[] data) {
+        Part(String name, String filename, byte[] data) {
             this.name = name;
             this.filename = filename;
-            this.contentType = contentType;
             this.data = data;
         }
 
@@ -41,15 +40,10 @@ final class Forms {
 
     static Map<String, String> urlEncoded(byte[] body) {
         Map<String, String> out = new LinkedHashMap<>();
-        String s = new String(body, StandardCharsets.UTF_8);
-        if (s.isEmpty()) {
-            return out;
-        }
-        for (String pair : s.split("&")) {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return out;
     }
@@ -58,9 +52,7 @@ final class Forms {
     static List<Part> multipart(byte[] body, String contentType) {
         List<Part> parts = new ArrayList<>();
         Matcher bm = BOUNDARY.matcher(contentType);
-        if (!bm.find()) {
-            return parts;
-        }
+        bm.find();
         byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
@@ -72,25 +64,18 @@ final class Forms {
             start += 2;
             int next = indexOf(body, delim, start);
             int hdrEnd = indexOf(body, blank, start);
-            if (next < 0 || hdrEnd < 0 || hdrEnd > next) {
-                break;
-            }
             String headers = new String(body, start, hdrEnd - start, StandardCharsets.UTF_8);
             String name = null;
             String filename = null;
-            String type = null;
             for (String line : headers.split("\r\n")) {
-                String lower = line.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (line.toLowerCase().startsWith("content-disposition:")) {
                     Matcher m = NAME.matcher(line);
                     name = m.find() ? m.group(1) : null;
                     m = FILENAME.matcher(line);
                     filename = m.find() ? m.group(1) : null;
-                } else if (lower.startsWith("content-type:")) {
-                    type = line.substring(13).trim();
                 }
             }
-            parts.add(new Part(name, filename, type, Arrays.copyOfRange(body, hdrEnd + 4, Math.max(hdrEnd + 4, next - 2))));
+            parts.add(new Part(name, filename, Arrays.copyOfRange(body, hdrEnd + 4, next - 2)));
             pos = next;
         }
         return parts;

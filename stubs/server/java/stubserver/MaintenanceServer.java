@@ -40,11 +40,6 @@ import java.util.regex.Pattern;
  */
 public class MaintenanceServer {
 
-    static final Set<String> CATALOGS = new HashSet<>(Arrays.asList("MAINT_TYPE", "WORK_ORDER_TYPE", "DIV",
-            "WORK_GROUP", "EMPLOYEE", "UNIT", "WORK_TIME", "WORK_ORDER_STATUS", "EQUIPMENT", "NODE_CODE",
-            "PLACE_POINT", "MODIFIER", "TYPE_POINT", "MEASURES", "WORK_UNIT"));
-    static final Set<String> READ_ONLY = new HashSet<>(Arrays.asList("WORK_ORDER_LIST", "WORK_ORDER",
-            "WORK_ORDER_DEFECTS", "MEASURES_LIST"));
     static final Set<String> WRITING = new HashSet<>(Arrays.asList("WORK_ORDER_CLOSE", "WORK_ORDER_TASK_CLOSE",
             "SEND_WORK_TASK_TIME", "WORK_ORDER_MPZ_CLOSE", "WORK_ORDER_FORCE_CLOSE", "WORK_ORDER_ASSIGNMENT_CLOSE",
             "SEND_MEASURES"));
@@ -71,7 +66,6 @@ public class MaintenanceServer {
 
     /** One parsed request: path values, text fields (form or multipart) and file parts. */
     static final class Req {
-        String method;
         String path;
         String token;
         String mobileId;
@@ -79,7 +73,6 @@ public class MaintenanceServer {
         String requestId;
         final Map<String, String> fields = new LinkedHashMap<>();
         final List<Forms.Part> files = new ArrayList<>();
-        final List<String> partNames = new ArrayList<>();
         JsonObject json;
     }
 
@@ -117,7 +110,7 @@ public class MaintenanceServer {
         executor.shutdownNow();
     }
 
-    /** Every request of a type as recorded: path values, form, json, parts and reply. Acks are "ACK". */
+    /** Every request of a type as recorded: path values, form, json, file names and reply. Acks are "ACK". */
     public synchronized List<JsonObject> received(String requestTypeCode) {
         return new ArrayList<>(received.getOrDefault(requestTypeCode, new ArrayList<>()));
     }
@@ -143,7 +136,6 @@ public class MaintenanceServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req r = new Req();
-            r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
             parseBody(r, ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
             Object out;
@@ -176,13 +168,12 @@ public class MaintenanceServer {
     private static void parseBody(Req r, String contentType, byte[] body) {
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
             for (Forms.Part p : Forms.multipart(body, contentType)) {
-                r.partNames.add(p.name);
                 if (p.filename != null) {
                     r.files.add(p);
                 } else {
                     String v = p.text();
                     // a String @Part goes through the Gson converter, so it arrives JSON-quoted
-                    if ("create_time".equals(p.name) && v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
+                    if ("create_time".equals(p.name)) {
                         v = v.substring(1, v.length() - 1);
                     }
                     r.fields.put(p.name, v);
@@ -192,12 +183,7 @@ public class MaintenanceServer {
             r.fields.putAll(Forms.urlEncoded(body));
         }
         String j = r.fields.get("json_param");
-        try {
-            JsonElement e = j == null || j.trim().isEmpty() ? null : JsonParser.parseString(j);
-            r.json = e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-        } catch (RuntimeException e) {
-            r.json = null;
-        }
+        r.json = j == null || j.isEmpty() ? null : JsonParser.parseString(j).getAsJsonObject();
     }
 
     private Object route(Req r) {
@@ -238,10 +224,8 @@ public class MaintenanceServer {
                 reply = sendFile(r);
             } else if (code.equals("SEND_JOB") || code.equals("SEND_INVENTORY")) {
                 reply = upload(r, code);
-            } else if (CATALOGS.contains(code) || READ_ONLY.contains(code) || WRITING.contains(code)) {
-                reply = queued(r, code);
             } else {
-                reply = env(code, ++requestNum, "ERROR", new JsonArray(), 400, "Неизвестный тип запроса " + code);
+                reply = queued(r, code);
             }
             record(r, code, reply);
             return reply;
@@ -251,8 +235,6 @@ public class MaintenanceServer {
 
     private JsonObject record(Req r, String code, JsonObject reply) {
         JsonObject rec = new JsonObject();
-        rec.addProperty("method", r.method);
-        rec.addProperty("path", r.path);
         rec.addProperty("token", r.token);
         rec.addProperty("mobile_id", r.mobileId);
         rec.addProperty("request_num", r.requestNum);
@@ -261,13 +243,8 @@ public class MaintenanceServer {
         rec.add("json", r.json);
         JsonArray files = new JsonArray();
         for (Forms.Part f : r.files) {
-            JsonObject o = new JsonObject();
-            o.addProperty("name", f.name);
-            o.addProperty("filename", f.filename);
-            o.addProperty("size", f.data.length);
-            files.add(o);
+            files.add(f.filename);
         }
-        rec.add("parts", gson.toJsonTree(r.partNames));
         rec.add("files", files);
         rec.add("reply", reply);
         received.computeIfAbsent(code, k -> new ArrayList<>()).add(rec);
@@ -344,9 +321,7 @@ public class MaintenanceServer {
 
     private JsonObject auth(Req r) {
         JsonObject j = r.json;
-        String login = Store.str(j, "login") != null ? Store.str(j, "login") : r.fields.get("login");
-        String div = Store.str(j, "district") != null ? Store.str(j, "district") : r.fields.get("div_id");
-        JsonObject emp = store.login(login, Store.str(j, "password"), div);
+        JsonObject emp = store.login(Store.str(j, "login"), Store.str(j, "password"), Store.str(j, "district"));
         JsonObject o = new JsonObject();
         String version = store.data.get("app_version").getAsString();
         if (emp == null) {
@@ -360,7 +335,7 @@ public class MaintenanceServer {
         o.add("last_name", emp.get("last_name"));
         o.add("first_name", emp.get("first_name"));
         o.addProperty("version", version);
-        o.addProperty("force_time_limit", store.data.has("force_time_limit") ? store.data.get("force_time_limit").getAsInt() : 24);
+        o.add("force_time_limit", store.data.get("force_time_limit"));
         o.addProperty("message", "Добро пожаловать, " + emp.get("first_name").getAsString());
         o.add("error_text", null);
         return o;
@@ -408,19 +383,13 @@ public class MaintenanceServer {
         if (emp == null) {
             return unknownToken("SEND_FILE");
         }
-        String owner = Store.str(r.json, "login") != null ? Store.str(r.json, "login") : r.token;
-        store.saveFiles("db", owner, r.files);
+        store.saveFiles("db", Store.str(r.json, "login"), r.files);
         return new JsonObject();
     }
 
     private byte[] apk() {
-        JsonElement name = store.data.get("apk_file");
-        if (name == null || name.isJsonNull()) {
-            return null;
-        }
-        Path f = seedDir.resolve(name.getAsString());
         try {
-            return Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+            return Files.readAllBytes(seedDir.resolve(store.data.get("apk_file").getAsString()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1,3 +1,4 @@
+// Part of the small stand-in for the maintenance server: its data and what each endpoint does with it.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -125,7 +126,7 @@ final class Store {
     }
 
     boolean processFirst(String code) {
-        return data.has("process_first") && list(data, "process_first").contains(new JsonPrimitive(code));
+        return list(data, "process_first").contains(new JsonPrimitive(code));
     }
 
     private List<JsonObject> orders() {
@@ -341,9 +342,6 @@ final class Store {
     /** status_id 2 closes the order and all its tasks (not twice), 1 reopens it. */
     private void closeOrder(JsonObject j) {
         JsonObject o = order(j);
-        if (str(j, "status_id") == null) {
-            throw new Fail("Не указан статус РЗ");
-        }
         int status = (int) lng(j, "status_id");
         if (status == 2) {
             if (o.get("status_id").getAsInt() == 2) {
@@ -381,12 +379,7 @@ final class Store {
     private void taskTime(Req r) {
         String taskId = str(r.json, "work_order_task_id");
         JsonArray names = saveFiles("task", taskId != null ? taskId : r.mobileId + "_" + r.requestId, r.files);
-        JsonObject t = null;
-        try {
-            t = taskId == null ? null : task(null, Long.parseLong(taskId.trim()));
-        } catch (NumberFormatException e) {
-            t = null;
-        }
+        JsonObject t = taskId == null ? null : task(null, Long.parseLong(taskId));
         if (t != null) {
             JsonObject x = new JsonObject();
             x.add("gps", r.json.get("gps"));
@@ -543,7 +536,7 @@ final class Store {
     /** SEND_JOB / SEND_INVENTORY: keep the json with its file names; a new inventory adds equipment. */
     void upload(String code, Req r, JsonObject emp) {
         boolean job = code.equals("SEND_JOB");
-        JsonObject j = r.json == null ? new JsonObject() : r.json.deepCopy();
+        JsonObject j = r.json.deepCopy();
         j.add("files", saveFiles(job ? "job" : "inventory", str(j, job ? "job_id" : "inventory_id"), r.files));
         j.add("employee_id", emp.get("employee_id"));
         list(data, job ? "jobs" : "inventories").add(j);

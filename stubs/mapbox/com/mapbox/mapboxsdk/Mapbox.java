@@ -4,19 +4,12 @@ package com.mapbox.mapboxsdk;
 import android.content.Context;
 
 public final class Mapbox {
-    private static Mapbox instance;
-    private final Context context;
-    private final String accessToken;
+    private static final Mapbox INSTANCE = new Mapbox();
 
-    private Mapbox(Context context, String accessToken) {
-        this.context = context;
-        this.accessToken = accessToken;
+    private Mapbox() {
     }
 
-    public static synchronized Mapbox getInstance(Context context, String accessToken) {
-        if (instance == null) {
-            instance = new Mapbox(context.getApplicationContext(), accessToken);
-        }
-        return instance;
+    public static Mapbox getInstance(Context context, String accessToken) {
+        return INSTANCE;
     }
 }

@@ -1,20 +1,17 @@
-// Plain stand-in for the Mapbox map renderer: the camera's centre and zoom.
+// Plain stand-in for the Mapbox map renderer: the camera's centre (the zoom is not kept).
 package com.mapbox.mapboxsdk.camera;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final double zoom;
 
-    CameraPosition(LatLng target, double zoom) {
+    CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 
     public static final class Builder {
         private LatLng target;
-        private double zoom;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -22,12 +19,11 @@ public final class CameraPosition {
         }
 
         public Builder zoom(double zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom);
+            return new CameraPosition(target);
         }
     }
 }

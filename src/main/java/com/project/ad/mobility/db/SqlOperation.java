@@ -67,18 +67,12 @@ public class SqlOperation {
 
     /** First row as column -> value; empty map when there is no row. */
     public HashMap<String, String> getSP(String sql, String[] args) {
-        HashMap<String, String> row = new HashMap<>();
         Cursor c = db.rawQuery(sql, args);
         try {
-            if (c.moveToFirst()) {
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.put(c.getColumnName(i), c.getString(i));
-                }
-            }
+            return c.moveToFirst() ? row(c) : new HashMap<String, String>();
         } finally {
             c.close();
         }
-        return row;
     }
 
     public HashMap<String, String> getSP(String sql) {
@@ -91,16 +85,21 @@ public class SqlOperation {
         Cursor c = db.rawQuery(sql, args);
         try {
             while (c.moveToNext()) {
-                Map<String, String> row = new HashMap<>();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.put(c.getColumnName(i), c.getString(i));
-                }
-                rows.add(row);
+                rows.add(row(c));
             }
         } finally {
             c.close();
         }
         return rows;
+    }
+
+    // The cursor's current row as column -> value.
+    private static HashMap<String, String> row(Cursor c) {
+        HashMap<String, String> row = new HashMap<>();
+        for (int i = 0; i < c.getColumnCount(); i++) {
+            row.put(c.getColumnName(i), c.getString(i));
+        }
+        return row;
     }
 
     public ArrayList<Map<String, String>> readSP(String sql) {
@@ -160,7 +159,7 @@ public class SqlOperation {
     }
 
     public boolean checkIsDataAlreadyInDBorNot(String sql, String[] args) {
-        return !getSP(sql, args).isEmpty();
+        return isResultExist(sql, args);
     }
 
     public void insertFavorite(String sql) {

@@ -12,10 +12,8 @@ public class JobAppAudioModel {
     private final String audioLength;
 
     public JobAppAudioModel(String audioID, String audioPath, String audioName, String audioLength) {
+        this(audioPath, audioName, audioLength);
         this.audioID = audioID;
-        this.audioPath = audioPath;
-        this.audioName = audioName;
-        this.audioLength = audioLength;
     }
 
     public JobAppAudioModel(String audioPath, String audioName, String audioLength) {

@@ -37,7 +37,6 @@ public class MonitorListItem extends AppCompatActivity implements DialogInterfac
 
     SqlOperation sql;
     RecyclerView recyclerView;
-    MonitorListItemAdapter adapter;
 
     String mMonitorID, mMonitorName;
 
@@ -156,8 +155,7 @@ public class MonitorListItem extends AppCompatActivity implements DialogInterfac
             ));
         }
 
-        adapter = new MonitorListItemAdapter(this, this, monitor_item_model);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new MonitorListItemAdapter(this, this, monitor_item_model));
     }
 
     public void sendMeasuresToServer(String monitorEquipmentID, String equipmentID) {
