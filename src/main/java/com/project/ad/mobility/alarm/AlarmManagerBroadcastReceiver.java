@@ -406,6 +406,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void onResponse(Call<WorkOrderDetailReceiveModel> call, Response<WorkOrderDetailReceiveModel> response) {
                 try {
+                    String request_num = response.body().getRequestNum().toString();
                     WorkOrderDetailReceiveModel syncModel = response.body();
                     Gson gson = new Gson();
                     String receiveJson = gson.toJson(syncModel);

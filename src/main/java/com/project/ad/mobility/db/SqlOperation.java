@@ -354,20 +354,15 @@ public class SqlOperation {
                 new String[]{workOrderId}).isEmpty();
     }
 
-    /** False while some MPZ has more issued by requisition than its facts write off. */
+    /** False while some MPZ's requisitions ask for more than the server has written off (cnt_issued). */
     public boolean isIssueRequisitionFilled(String workOrderId) {
         String query = "SELECT count(1) AS cnt\n" +
-                "  FROM (SELECT i.mpz_id, sum(ifnull(i.cnt_issued, 0)) AS issued\n" +
-                "          FROM work_order_issue_requisition_item_tab i\n" +
-                "         WHERE i.work_order_id = ?\n" +
-                "         GROUP BY i.mpz_id) a\n" +
-                "       LEFT JOIN\n" +
-                "       (SELECT f.mpz_id, sum(f.cnt) AS fact\n" +
-                "          FROM work_order_mpz_fact_tab f\n" +
-                "         WHERE f.work_order_id = ?\n" +
-                "         GROUP BY f.mpz_id) b ON a.mpz_id = b.mpz_id\n" +
-                " WHERE a.issued > ifnull(b.fact, 0);";
-        return "0".equals(getSP(query, new String[]{workOrderId, workOrderId}).get("cnt"));
+                "  FROM (SELECT mpz_id, sum(ifnull(cnt_req, 0)) AS req, sum(ifnull(cnt_issued, 0)) AS issued\n" +
+                "          FROM work_order_issue_requisition_item_tab\n" +
+                "         WHERE work_order_id = ?\n" +
+                "         GROUP BY mpz_id)\n" +
+                " WHERE issued < req;";
+        return "0".equals(getSP(query, new String[]{workOrderId}).get("cnt"));
     }
 
     /** True when the order has no resources, or some labour fact has time. */
@@ -431,18 +426,27 @@ public class SqlOperation {
         return rest <= 0;
     }
 
-    /** MPZ whose fact differs from the requisition total: keys mpz_name, fact_cnt, total_req. */
+    /**
+     * MPZ whose fact (written off on the server plus the device's facts not yet written off there)
+     * differs from what the requisitions ask for: keys mpz_name, fact_cnt, total_req.
+     */
     public ArrayList<Map<String, String>> readMPZFactClear(String workOrderId) {
         String query = "SELECT a.mpz_id,\n" +
                 "       a.mpz_name,\n" +
-                "       ifnull(f.fact_cnt, 0) AS fact_cnt,\n" +
+                "       ifnull(r.issued, 0) + ifnull(f.pending, 0) AS fact_cnt,\n" +
                 "       ifnull(r.total_req, 0) AS total_req\n" +
                 "  FROM (SELECT mpz_id, max(mpz_name) AS mpz_name FROM work_order_mpz_tab WHERE work_order_id = ? GROUP BY mpz_id) a\n" +
                 "       LEFT JOIN\n" +
-                "       (SELECT mpz_id, sum(cnt) AS fact_cnt FROM work_order_mpz_fact_tab WHERE work_order_id = ? GROUP BY mpz_id) f ON a.mpz_id = f.mpz_id\n" +
+                "       (SELECT t.mpz_id, sum(t.cnt) AS pending\n" +
+                "          FROM work_order_mpz_fact_tab t\n" +
+                "               LEFT JOIN request_tab q ON t.request_id = q.request_id\n" +
+                "               LEFT JOIN status_tab s ON q.status_id = s.status_id\n" +
+                "         WHERE t.work_order_id = ? AND (t.request_id IS NULL OR ifnull(s.status_code, '') <> 'SUCCESS')\n" +
+                "         GROUP BY t.mpz_id) f ON a.mpz_id = f.mpz_id\n" +
                 "       LEFT JOIN\n" +
-                "       (SELECT mpz_id, sum(cnt_issued) AS total_req FROM work_order_issue_requisition_item_tab WHERE work_order_id = ? GROUP BY mpz_id) r ON a.mpz_id = r.mpz_id\n" +
-                " WHERE ifnull(f.fact_cnt, 0) <> ifnull(r.total_req, 0);";
+                "       (SELECT mpz_id, sum(cnt_req) AS total_req, sum(cnt_issued) AS issued\n" +
+                "          FROM work_order_issue_requisition_item_tab WHERE work_order_id = ? GROUP BY mpz_id) r ON a.mpz_id = r.mpz_id\n" +
+                " WHERE ifnull(r.issued, 0) + ifnull(f.pending, 0) <> ifnull(r.total_req, 0);";
         return readSP(query, new String[]{workOrderId, workOrderId, workOrderId});
     }
 

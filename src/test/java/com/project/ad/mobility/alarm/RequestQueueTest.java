@@ -55,6 +55,10 @@ public class RequestQueueTest {
         JsonObject ack = ackFor(queued.get("request_id"));
         assertEquals("SUCCESS", ack.get("status_code").getAsString());
         assertEquals(num, ack.get("request_num").getAsInt());
+        // each reply is acknowledged under its own number, the order's passport too
+        JsonObject orderAck = ackFor(lastRequest("WORK_ORDER").get("request_id"));
+        assertEquals(server.received("WORK_ORDER").get(0).getAsJsonObject("reply").get("request_num").getAsInt(),
+                orderAck.get("request_num").getAsInt());
 
         assertTrue(queueAlarmArmed());
         // the next tick finds nothing queued: probe only, and the alarm cancels itself

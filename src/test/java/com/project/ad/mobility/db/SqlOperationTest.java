@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Map;
+
 /** The local database rules the jobs rest on: files, seeds, queue lookups, scripts, transactions, work order checks. */
 @RunWith(AppTestRunner.class)
 public class SqlOperationTest {
@@ -177,14 +179,18 @@ public class SqlOperationTest {
         String w = "40123";
         sql.execSP("INSERT INTO work_order_mpz_tab (mpz_plan_id, mpz_id, work_order_id, work_order_task_id, mpz_name, cnt_plan)"
                 + " VALUES (1, 7, 40123, 900001, 'Bolt', 5)");
-        // Each item can take 2 and 1: free (cnt_req - cnt_issued) and issued agree, 3 in all.
+        // The requisitions ask for 6; the server has written off 3 (2 and 1).
         sql.execSP("INSERT INTO work_order_issue_requisition_item_tab (issue_requisition_item_id, issue_requisition_id, mpz_id, cnt_req, cnt_issued, work_order_id)"
                 + " VALUES (1, 6001, 7, 4, 2, 40123), (2, 6001, 7, 2, 1, 40123)");
         assertFalse(sql.isIssueRequisitionFilled(w));
-        assertEquals("Bolt", sql.readMPZFactClear(w).get(0).get("mpz_name"));
+        Map<String, String> clear = sql.readMPZFactClear(w).get(0);
+        assertEquals("Bolt", clear.get("mpz_name"));
+        assertEquals(3, Double.parseDouble(clear.get("fact_cnt")), 0);
+        assertEquals(6, Double.parseDouble(clear.get("total_req")), 0);
 
+        // the device's facts cover the rest, but the server has not written them off yet
         sql.execSP("INSERT INTO work_order_mpz_fact_tab (mpz_id, work_order_id, cnt) VALUES (7, 40123, 1), (7, 40123, 2)");
-        assertTrue(sql.isIssueRequisitionFilled(w));
+        assertFalse(sql.isIssueRequisitionFilled(w));
         assertTrue(sql.readMPZFactClear(w).isEmpty());
         assertEquals("3", sql.readMPZ(w).get(0).get("user_fact"));
         assertFalse(sql.insertRequisitionItem("7", w, 4));
@@ -195,9 +201,19 @@ public class SqlOperationTest {
         String id = cf.setRequest("WORK_ORDER_MPZ_CLOSE", w, "{}");
         sql.setMpzStatus(w, Integer.valueOf(id));
         assertTrue(sql.readMPZ(w).isEmpty());
-        cf.syncRequest("902", 3, "", Integer.parseInt(sql.getRequestTypeIdByRequestTypeCode("WORK_ORDER_MPZ_CLOSE")),
-                "1", "refused", w, id);
+        int mpzClose = Integer.parseInt(sql.getRequestTypeIdByRequestTypeCode("WORK_ORDER_MPZ_CLOSE"));
+        cf.syncRequest("902", 3, "", mpzClose, "1", "refused", w, id);
         assertEquals("3", sql.readMPZ(w).get(0).get("user_fact"));
+
+        // written off on the server meanwhile: the refused facts would now be too many
+        sql.execSP("UPDATE work_order_issue_requisition_item_tab SET cnt_issued = cnt_req");
+        assertTrue(sql.isIssueRequisitionFilled(w));
+        assertEquals(9, Double.parseDouble(sql.readMPZFactClear(w).get(0).get("fact_cnt")), 0);
+        // sent again and acknowledged: nothing is left unsent
+        String again = cf.setRequest("WORK_ORDER_MPZ_CLOSE", w, "{}");
+        sql.setMpzStatus(w, Integer.valueOf(again));
+        cf.syncRequest("903", 2, "", mpzClose, "0", "", w, again);
+        assertTrue(sql.readMPZFactClear(w).isEmpty());
 
         assertTrue(sql.isWorkForceResourcesExist(w));
         sql.execSP("INSERT INTO work_resource_tab (resource_id, work_order_task_id, work_order_id, class_name, time_cnt) VALUES (1, 900001, 40123, 'Fitter', 8)");

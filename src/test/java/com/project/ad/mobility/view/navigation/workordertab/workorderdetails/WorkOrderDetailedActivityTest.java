@@ -166,6 +166,20 @@ public class WorkOrderDetailedActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** "Send MPZ", confirmed, and the queued request answered. */
+    private void sendMpz(WorkOrderDetailedActivity a) {
+        click(a.findViewById(R.id.btn_work_order_send_mpz));
+        confirmShownDialogs();
+        runQueue("WORK_ORDER_MPZ_CLOSE");
+    }
+
+    /** Writes off and sends what the seed's requisitions still ask for: 2 bearings, 3 of grease. */
+    private void writeOffRequisitions(WorkOrderDetailedActivity a) {
+        assertNull(addMpzFact(a, "Подшипник 6205", "2"));
+        assertNull(addMpzFact(a, "Смазка Литол-24", "3"));
+        sendMpz(a);
+    }
+
     /** What the task screen's timer leaves behind: one finished interval. */
     private void timerRun(String taskId) {
         ContentValues val = new ContentValues();
@@ -209,18 +223,6 @@ public class WorkOrderDetailedActivityTest {
 
     private JsonObject serverTask(long orderId, long taskId) {
         return byId(serverOrder(orderId).getAsJsonArray("tasks"), "work_order_task_id", taskId);
-    }
-
-    private void serverRequisitionItemIssued(long itemId, int issued) {
-        synchronized (server) {
-            for (com.google.gson.JsonElement r : serverOrder(40123).getAsJsonArray("issue_requisition")) {
-                for (com.google.gson.JsonElement i : r.getAsJsonObject().getAsJsonArray("issue_requisition_items")) {
-                    if (i.getAsJsonObject().get("issue_requisition_item_id").getAsLong() == itemId) {
-                        i.getAsJsonObject().addProperty("cnt_issued", issued);
-                    }
-                }
-            }
-        }
     }
 
     // ---- C1, C2, C4: what the screen shows and where its rows lead
@@ -378,21 +380,19 @@ public class WorkOrderDetailedActivityTest {
     public void closeIsRefusedUntilEverythingIsSent() throws Exception {
         WorkOrderDetailedActivity a = openOrder();
 
-        // issued grease nobody wrote off
+        // the requisitions ask for 2 bearings and 4 of grease; 1 of grease was written off before
         assertEquals("Закрытие невозможно! Есть несписанный остаток по МПЗ", pressFinish(a));
-        serverRequisitionItemIssued(60012, 0);
-        getOne("40123");
-        assertEquals("Отсутсвует история выполнения задач", pressFinish(a));
-        timerRun("900001");
-        assertNull(addMpzFact(a, "Подшипник 6205", "1"));
-        assertEquals("Нельзя закрыть РЗ! Проверьте заполнение МПЗ", pressFinish(a));
+        assertNull(addMpzFact(a, "Подшипник 6205", "2"));
+        assertNull(addMpzFact(a, "Смазка Литол-24", "3"));
+        // entered, not yet written off on the server
+        assertEquals("Закрытие невозможно! Есть несписанный остаток по МПЗ", pressFinish(a));
 
-        click(a.findViewById(R.id.btn_work_order_send_mpz));
-        confirmShownDialogs();
-        runQueue("WORK_ORDER_MPZ_CLOSE");
+        sendMpz(a);
         queueOrder(main, "40123");
         assertEquals("Закрытие невозможно! Ожидается получение паспорта РЗ", pressFinish(a));
         runQueue("WORK_ORDER");
+        assertEquals("Отсутсвует история выполнения задач", pressFinish(a));
+        timerRun("900001");
         labour("40123", "900002", "57", "03.05.2024", 2.0);
         assertEquals("Нельзя закрыть РЗ! Проверьте заполнение Трудозатрат", pressFinish(a));
 
@@ -415,8 +415,7 @@ public class WorkOrderDetailedActivityTest {
     @Test
     public void closeMovesOrderToFinished() throws Exception {
         WorkOrderDetailedActivity a = openOrder();
-        serverRequisitionItemIssued(60012, 0);
-        getOne("40123");
+        writeOffRequisitions(a);
         timerRun("900001");
 
         assertNull(pressFinish(a));
@@ -450,8 +449,7 @@ public class WorkOrderDetailedActivityTest {
     @Test
     public void refusedCloseKeepsOrderOpen() throws Exception {
         WorkOrderDetailedActivity a = openOrder();
-        serverRequisitionItemIssued(60012, 0);
-        getOne("40123");
+        writeOffRequisitions(a);
         timerRun("900001");
         synchronized (server) {
             // closed meanwhile in the back office
