@@ -166,18 +166,18 @@ public class WorkOrderDetailedActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** "Send MPZ", confirmed, and the queued request answered. */
-    private void sendMpz(WorkOrderDetailedActivity a) {
-        click(a.findViewById(R.id.btn_work_order_send_mpz));
+    /** A send button of the screen pressed and confirmed, and the request it queued answered. */
+    private void send(WorkOrderDetailedActivity a, int button, String requestTypeCode) {
+        click(a.findViewById(button));
         confirmShownDialogs();
-        runQueue("WORK_ORDER_MPZ_CLOSE");
+        runQueue(requestTypeCode);
     }
 
     /** Writes off and sends what the seed's requisitions still ask for: 2 bearings, 3 of grease. */
     private void writeOffRequisitions(WorkOrderDetailedActivity a) {
         assertNull(addMpzFact(a, "Подшипник 6205", "2"));
         assertNull(addMpzFact(a, "Смазка Литол-24", "3"));
-        sendMpz(a);
+        send(a, R.id.btn_work_order_send_mpz, "WORK_ORDER_MPZ_CLOSE");
     }
 
     /** What the task screen's timer leaves behind: one finished interval. */
@@ -338,9 +338,7 @@ public class WorkOrderDetailedActivityTest {
             serverOrder(40123).getAsJsonArray("tasks").remove(serverTask(40123, 900002));
         }
 
-        click(a.findViewById(R.id.btn_work_order_force_close));
-        confirmShownDialogs();
-        runQueue("WORK_ORDER_FORCE_CLOSE");
+        send(a, R.id.btn_work_order_force_close, "WORK_ORDER_FORCE_CLOSE");
 
         assertEquals("ERROR", server.received("WORK_ORDER_FORCE_CLOSE").get(0).getAsJsonObject("reply").get("status_code").getAsString());
         assertEquals(status, text(a, R.id.tv_work_order_details_status));
@@ -387,7 +385,7 @@ public class WorkOrderDetailedActivityTest {
         // entered, not yet written off on the server
         assertEquals("Закрытие невозможно! Есть несписанный остаток по МПЗ", pressFinish(a));
 
-        sendMpz(a);
+        send(a, R.id.btn_work_order_send_mpz, "WORK_ORDER_MPZ_CLOSE");
         queueOrder(main, "40123");
         assertEquals("Закрытие невозможно! Ожидается получение паспорта РЗ", pressFinish(a));
         runQueue("WORK_ORDER");
@@ -396,15 +394,11 @@ public class WorkOrderDetailedActivityTest {
         labour("40123", "900002", "57", "03.05.2024", 2.0);
         assertEquals("Нельзя закрыть РЗ! Проверьте заполнение Трудозатрат", pressFinish(a));
 
-        click(a.findViewById(R.id.btn_work_order_force_close));
-        confirmShownDialogs();
-        runQueue("WORK_ORDER_FORCE_CLOSE");
+        send(a, R.id.btn_work_order_force_close, "WORK_ORDER_FORCE_CLOSE");
         assignment("40123", "900002", "58");
         assertEquals("Нельзя закрыть РЗ! Проверьте заполнение Назначений", pressFinish(a));
 
-        click(a.findViewById(R.id.btn_work_order_send_assignment));
-        confirmShownDialogs();
-        runQueue("WORK_ORDER_ASSIGNMENT_CLOSE");
+        send(a, R.id.btn_work_order_send_assignment, "WORK_ORDER_ASSIGNMENT_CLOSE");
         // all sent: the close dialog opens
         assertNull(pressFinish(a));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_work_order_finish_fact_cnt) != null);
