@@ -11,12 +11,10 @@ import androidx.work.WorkerParameters;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.project.ad.mobility.networkapi.RetrofitApiInterface;
-import com.project.ad.mobility.util.OkHttpClientFactory;
 import com.project.ad.mobility.util.SharedPreferenceEditor;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,7 +65,7 @@ public class MyWork extends Worker {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC); // log data
 
-        OkHttpClient client = OkHttpClientFactory.getUnsafeOkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(SharedPreferenceEditor.getServerName(getApplicationContext()))
@@ -88,9 +86,10 @@ public class MyWork extends Worker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Observable<ResponseBody> call = service.sendNetworkStats(token, androidId,VERSION, sendJson.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Observable<ResponseBody> call = service.sendNetworkStats(token, androidId,VERSION, sendJson.toString()).subscribeOn(Schedulers.io());
 
-        call.subscribe(new Observer<ResponseBody>() {
+        final boolean[] failed = {false};
+        call.blockingSubscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -108,6 +107,7 @@ public class MyWork extends Worker {
 
             @Override
             public void onError(Throwable e) {
+                failed[0] = true;
                 e.printStackTrace();
 
             }
@@ -120,6 +120,9 @@ public class MyWork extends Worker {
 
         Log.e("WORK MANAGER", " SUCCESS");
 
+        if (failed[0]) {
+            return Result.retry();
+        }
         return Result.success();
     }
 }
