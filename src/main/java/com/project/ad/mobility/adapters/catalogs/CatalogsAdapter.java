@@ -49,7 +49,9 @@ public class CatalogsAdapter extends ArrayAdapter<CatalogsModel> {
      */
     public void selectAll() {
         for (int i = 0; i < dataSet.size(); i++) {
-            selectedStrings.add(getItem(i).getCatalogCode());
+            if (!selectedStrings.contains(getItem(i).getCatalogCode())) {
+                selectedStrings.add(getItem(i).getCatalogCode());
+            }
             dataSet.get(i).setCatalogCheckBoxState(true);
         }
         notifyDataSetChanged();
@@ -114,7 +116,9 @@ public class CatalogsAdapter extends ArrayAdapter<CatalogsModel> {
                 // While flag is set, checking only updates the checkbox state and leaves the code
                 // list alone.
                 if (!flag) {
-                    selectedStrings.add(catalogsModel.getCatalogCode());
+                    if (!selectedStrings.contains(catalogsModel.getCatalogCode())) {
+                        selectedStrings.add(catalogsModel.getCatalogCode());
+                    }
                     catalogsModel.setCatalogCheckBoxState(true);
                 }
             } else {
