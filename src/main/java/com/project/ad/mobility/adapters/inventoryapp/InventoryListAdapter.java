@@ -107,7 +107,7 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
                     }
                 });
                 alert.show();
-                return false;
+                return true;
             }
         });
     }
