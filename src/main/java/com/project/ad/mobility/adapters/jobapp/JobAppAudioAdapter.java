@@ -149,7 +149,11 @@ public class JobAppAudioAdapter extends RecyclerView.Adapter<JobAppAudioAdapter.
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, audioList.size());
                 notifyDataSetChanged();
-                selectedPos = selectedPos - 1;
+                if (position == selectedPos) {
+                    selectedPos = -1;
+                } else if (position < selectedPos) {
+                    selectedPos = selectedPos - 1;
+                }
                 Toast.makeText(context, "Аудиозапись удалена", Toast.LENGTH_SHORT).show();
 
                 // An emptied list resets the selection to none.
