@@ -210,7 +210,7 @@ public class JobAppImageAdapter extends RecyclerView.Adapter<JobAppImageAdapter.
             return BitmapFactory.decodeFile(path, o2);
         } catch (Throwable e) {
             e.printStackTrace();
-            CommonFunctions.showErrorClip(context, null, (Exception) e);
+            CommonFunctions.showErrorClip(context, null, e);
         }
 
         return null;
