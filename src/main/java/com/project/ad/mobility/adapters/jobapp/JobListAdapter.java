@@ -112,9 +112,9 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.JobListV
                 });
                 builder.show();
 
-                // false leaves the long press unconsumed, so the tap listener can also fire on
+                // true consumes the long press, so the tap listener does not fire on
                 // release.
-                return false;
+                return true;
             }
         });
     }
