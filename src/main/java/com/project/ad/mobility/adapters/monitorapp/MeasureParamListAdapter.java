@@ -58,15 +58,14 @@ public class MeasureParamListAdapter extends RecyclerView.Adapter<MeasureParamLi
         MeasureParamListModel measureParamListModel = measureParamList.get(position);
 
         holder.tvTitle.setText(measureParamListModel.getMeasureName());
-        // Base and the two change fields are appended to the views' existing text, while the title
-        // and the four limits replace theirs.
-        holder.tvBase.append(measureParamListModel.getBase());
+        // The title, base, four limits and two change fields replace the views' existing text.
+        holder.tvBase.setText(measureParamListModel.getBase());
         holder.tvDangUp.setText(measureParamListModel.getDangUP());
         holder.tvDangLo.setText(measureParamListModel.getDangLO());
         holder.tvCautUp.setText(measureParamListModel.getCautUP());
         holder.tvCautLo.setText(measureParamListModel.getCautLO());
-        holder.tvChngPos.append(measureParamListModel.getChngPos());
-        holder.tvChngNeg.append(measureParamListModel.getChngNeg());
+        holder.tvChngPos.setText(measureParamListModel.getChngPos());
+        holder.tvChngNeg.setText(measureParamListModel.getChngNeg());
 
         // The listener captures the model bound at this position. A later rebind of the holder
         // installs a new listener for its new item.
