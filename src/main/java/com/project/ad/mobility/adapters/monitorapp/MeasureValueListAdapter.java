@@ -123,9 +123,10 @@ public class MeasureValueListAdapter extends RecyclerView.Adapter<MeasureValueLi
                             if (items[item].equals("Удалить значение")) {
                                 // The row leaves the list and the screen before the DELETE runs.
                                 // The DELETE removes only the measure_value_tab row with this ID.
-                                measureValueList.remove(holder.getAdapterPosition());
-                                notifyItemRemoved(holder.getAdapterPosition());
-                                notifyItemRangeChanged(holder.getAdapterPosition(), measureValueList.size());
+                                int removedPosition = holder.getAdapterPosition();
+                                measureValueList.remove(removedPosition);
+                                notifyItemRemoved(removedPosition);
+                                notifyItemRangeChanged(removedPosition, measureValueList.size());
                                 String sqlDeleteImage = "DELETE FROM measure_value_tab WHERE measure_value_id = ?";
                                 sql.execSP(sqlDeleteImage, new String[]{measureValueListModel.getMeasureValueID()});
                             } else if (items[item].equals("Отмена")) {
@@ -134,10 +135,10 @@ public class MeasureValueListAdapter extends RecyclerView.Adapter<MeasureValueLi
                         }
                     });
                     builder.show();
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also run when the finger lifts. The locked branch returns true so only its
+                    // Returning true consumes the long press, so the click listener does not also
+                    // run when the finger lifts. The locked branch returns true so only its
                     // toast shows.
-                    return false;
+                    return true;
                 } else {
                     SingleToast.show(context, "Нельзя редактировать данное значение!", Toast.LENGTH_SHORT);
                     return true;
