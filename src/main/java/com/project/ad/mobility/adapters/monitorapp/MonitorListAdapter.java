@@ -80,9 +80,10 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
                         if (items[item].equals("Удалить список")) {
                             // The row leaves the list and the screen before the DELETE runs. The
                             // statement removes only the monitor_tab row with this ID.
-                            monitorList.remove(holder.getAdapterPosition());
-                            notifyItemRemoved(holder.getAdapterPosition());
-                            notifyItemRangeChanged(holder.getAdapterPosition(), monitorList.size());
+                            int removedPosition = holder.getAdapterPosition();
+                            monitorList.remove(removedPosition);
+                            notifyItemRemoved(removedPosition);
+                            notifyItemRangeChanged(removedPosition, monitorList.size());
                             String sqlDeleteImage = "DELETE FROM monitor_tab WHERE monitor_id = ?";
                             sql.execSP(sqlDeleteImage, new String[]{monitorModel.getMonitorID()});
                         } else if (items[item].equals("Отмена")) {
@@ -91,9 +92,9 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
                     }
                 });
                 builder.show();
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not run when
+                // the finger lifts.
+                return true;
             }
         });
     }
