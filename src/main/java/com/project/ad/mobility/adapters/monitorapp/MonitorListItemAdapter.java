@@ -146,9 +146,10 @@ public class MonitorListItemAdapter extends RecyclerView.Adapter<MonitorListItem
                             // The row leaves the list and the screen before the database delete
                             // runs. The delete keys on the monitor equipment ID of the model
                             // captured at bind, not on the position.
-                            monitorItemList.remove(holder.getAdapterPosition());
-                            notifyItemRemoved(holder.getAdapterPosition());
-                            notifyItemRangeChanged(holder.getAdapterPosition(), monitorItemList.size());
+                            int removedPosition = holder.getAdapterPosition();
+                            monitorItemList.remove(removedPosition);
+                            notifyItemRemoved(removedPosition);
+                            notifyItemRangeChanged(removedPosition, monitorItemList.size());
                             String sqlDeleteImage = "DELETE FROM monitor_equipment_tab WHERE monitor_equipment_id = ?";
                             sql.execSP(sqlDeleteImage, new String[] {monitorListItemModel.getMonitorEquipmentID()});
                         }
@@ -158,8 +159,8 @@ public class MonitorListItemAdapter extends RecyclerView.Adapter<MonitorListItem
                     }
                 });
                 builder.show();
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed, so no tap follows it.
+                return true;
             }
         });
 
