@@ -110,9 +110,10 @@ public class MeasureListAdapter extends RecyclerView.Adapter<MeasureListAdapter.
                             // The list and screen update first. Then the row is deleted from
                             // monitor_equipment_change_tab by the change ID captured at bind,
                             // independent of the position.
-                            measureList.remove(holder.getAdapterPosition());
-                            notifyItemRemoved(holder.getAdapterPosition());
-                            notifyItemRangeChanged(holder.getAdapterPosition(), measureList.size());
+                            int removedPosition = holder.getAdapterPosition();
+                            measureList.remove(removedPosition);
+                            notifyItemRemoved(removedPosition);
+                            notifyItemRangeChanged(removedPosition, measureList.size());
                             String sqlDeleteImage = "DELETE FROM monitor_equipment_change_tab WHERE equipment_change_id = ?";
                             sql.execSP(sqlDeleteImage, new String[]{measureListModel.getEquipmentChangeID()});
                         }
