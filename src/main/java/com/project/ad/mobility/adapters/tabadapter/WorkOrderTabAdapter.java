@@ -102,6 +102,10 @@ public class WorkOrderTabAdapter extends RecyclerView.Adapter<WorkOrderTabAdapte
                 holder.btn_upload_detail.setVisibility(View.GONE);
                 holder.tv_show_more.setVisibility(View.GONE);
                 break;
+            default:
+                holder.btn_upload_detail.setVisibility(View.VISIBLE);
+                holder.tv_show_more.setVisibility(View.VISIBLE);
+                break;
         }
 
         // Converts stored yyyy-MM-dd text into dd.MM.yyyy for display.
@@ -294,7 +298,7 @@ public class WorkOrderTabAdapter extends RecyclerView.Adapter<WorkOrderTabAdapte
                             }
                         });
                         deleteBuilder.show();
-                        break;
+                        return true;
                     case "1":
                     case "2":
                         final CharSequence[] items = {"Скопировать номер РЗ", "Паспорт Оборудования"};
@@ -317,9 +321,9 @@ public class WorkOrderTabAdapter extends RecyclerView.Adapter<WorkOrderTabAdapte
                             }
                         });
                         builder.show();
-                        break;
+                        return true;
                 }
-                // Returning false leaves the long press unconsumed.
+                // For any other code, returning false leaves the long press unconsumed.
                 return false;
             }
         });
