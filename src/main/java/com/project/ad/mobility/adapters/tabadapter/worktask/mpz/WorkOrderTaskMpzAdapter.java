@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -49,6 +50,7 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
         final TextView tv_mpz_plan_cnt;
         final TextView tv_mpz_fact_cnt;
         final TextView tv_mpz_fact_user;
+        final Drawable tv_mpz_fact_user_background;
 
         public WorkOrderTaskMpzViewHolder(View itemView) {
             super(itemView);
@@ -56,6 +58,7 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
             tv_mpz_plan_cnt = itemView.findViewById(R.id.tv_work_order_task_mpz_plan_ellipse);
             tv_mpz_fact_cnt = itemView.findViewById(R.id.tv_work_order_task_mpz_fact_ellipse);
             tv_mpz_fact_user = itemView.findViewById(R.id.tv_work_order_task_mpz_fact_user);
+            tv_mpz_fact_user_background = tv_mpz_fact_user.getBackground();
         }
     }
 
@@ -85,12 +88,14 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
             holder.tv_mpz_plan_cnt.setText(
                     workOrderTaskMpzModel.getCnt()+"\n"+workOrderTaskMpzModel.getUnitCode());
 
-            // A null Ellipse fact means there is no request for this MPZ, and the fact text is not
-            // set.
+            // A null Ellipse fact means there is no request for this MPZ, and the fact text is
+            // cleared.
             if(workOrderTaskMpzModel.getMpzEllipseFact() != null) {
                 holder.tv_mpz_fact_cnt.setText(
                         workOrderTaskMpzModel.getMpzEllipseFact() +"\n"+
                                 workOrderTaskMpzModel.getUnitCode());
+            } else {
+                holder.tv_mpz_fact_cnt.setText("");
             }
 
             // Only the literal string "null" counts as no user fact here; the comparison is not
@@ -99,6 +104,8 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
                 holder.tv_mpz_fact_user.setText(
                         workOrderTaskMpzModel.getMpzUserFact() +"\n"+
                                 workOrderTaskMpzModel.getUnitCode());
+            } else {
+                holder.tv_mpz_fact_user.setText("");
             }
 
         } catch (Exception e) {
@@ -133,6 +140,8 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
             // getErrorCnt must parse as an int. This call is outside the try above, so a parse
             // failure is not caught here.
             holder.tv_mpz_fact_user.setBackgroundColor(Color.RED);
+        } else {
+            holder.tv_mpz_fact_user.setBackground(holder.tv_mpz_fact_user_background);
         }
 
         // Both branches end in the same DialogMpzFact with the same arguments. Without a request,
