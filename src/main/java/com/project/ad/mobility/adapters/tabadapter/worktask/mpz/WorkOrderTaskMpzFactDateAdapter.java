@@ -169,8 +169,9 @@ public class WorkOrderTaskMpzFactDateAdapter extends RecyclerView.Adapter<WorkOr
             }
         });
 
-        // Deletion is offered whatever the entry's status or work-order state. Returning false
-        // leaves the long press unconsumed, so the tap handler can also run on release.
+        // Deletion is offered whatever the work-order state, and refused for entries being sent or
+        // already sent, as editing is. Returning true consumes the long press, so the tap handler
+        // does not also run on release.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -185,6 +186,10 @@ public class WorkOrderTaskMpzFactDateAdapter extends RecyclerView.Adapter<WorkOr
                         // The choice is matched by label text, so these labels must stay identical
                         // to those in items.
                         if (items[item].equals("Удалить дату")) {
+                            if (workOrderTaskMpzModel.getStatusCode().matches("BEGIN|PROCESS|SUCCESS")) {
+                                SingleToast.show(context, "Нельзя удалить", Toast.LENGTH_SHORT);
+                                return;
+                            }
 
                             String query =
                                     "DELETE FROM work_order_mpz_fact_tab WHERE mpz_fact_id = ?";
@@ -212,7 +217,7 @@ public class WorkOrderTaskMpzFactDateAdapter extends RecyclerView.Adapter<WorkOr
                     }
                 });
                 builder.show();
-                return false;
+                return true;
             }
         });
     }
