@@ -143,6 +143,10 @@ public class WorkTaskAssignmentDateAdapter extends RecyclerView.Adapter<WorkTask
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         if (items[item].equals("Удалить дату")) {
+                            if (workTaskAssignmentDateModel.getSendStatusCode().matches("BEGIN|PROCESS|SUCCESS")) {
+                                SingleToast.show(context, "Нельзя удалить", Toast.LENGTH_SHORT);
+                                return;
+                            }
                             // Deletes the row by assignment id first, then drops the same entry
                             // from the shared list so getItemCount stays in step with the table.
                             String query = "DELETE FROM work_order_assignment_tab WHERE work_order_assignment_id = ?";
