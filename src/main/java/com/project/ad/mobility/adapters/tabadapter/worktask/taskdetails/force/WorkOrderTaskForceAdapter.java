@@ -57,6 +57,8 @@ public class WorkOrderTaskForceAdapter extends RecyclerView.Adapter<WorkOrderTas
         // time cell turns red only when the count is above zero.
         if(Integer.parseInt(workOrderTaskForceModel.getErrorCnt()) > 0){
             holder.tv_time_cnt.setBackgroundColor(Color.RED);
+        } else {
+            holder.tv_time_cnt.setBackgroundColor(Color.TRANSPARENT);
         }
         // The shown total is the base time plus the elapsed count, so "4.5" and "2" display as
         // 6.5. Both strings must parse as doubles.
@@ -126,9 +128,8 @@ public class WorkOrderTaskForceAdapter extends RecyclerView.Adapter<WorkOrderTas
                 });
                 builder.show();
             }
-            // On the menu path the long press is returned as not consumed, while the closed-task
-            // path returns true.
-            return false;
+            // The long press is consumed on both the menu path and the closed-task path.
+            return true;
         });
 
     }
