@@ -267,7 +267,7 @@ public class WorkOrderTaskForceDateAdapter extends RecyclerView.Adapter<WorkOrde
                 if (workOrderTaskForceDateModel.getTaskProgress().equals("2")) {
                     Toast.makeText(context, "Задача закрыта" , Toast.LENGTH_SHORT).show();
                     //если нет
-                } else if (workOrderTaskForceDateModel.getSendStatusCode().matches("PROCESS|SUCCESS")){
+                } else if (workOrderTaskForceDateModel.getSendStatusCode().matches("BEGIN|PROCESS|SUCCESS")){
                     Toast.makeText(context, "Удаление невозможно", Toast.LENGTH_SHORT).show();
                 } else {
                     final CharSequence[] items = { "Удалить дату", "Отмена" };
