@@ -372,7 +372,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             try {
                 jsonObject = new JSONObject(sendJson);
             }
-            catch(JSONException err){
+            catch(Exception err){
                 Log.d("Error", err.toString());
             }
             ContentValues val = new ContentValues();
@@ -383,7 +383,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             val.put("date_end", DateFormat.getCurrentDayForWorkOrderDates());
             try {
                 val.put("work_order_code", jsonObject.get("work_order_code").toString());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 CommonFunctions.showErrorClip(context, null, e);
             }
@@ -684,7 +684,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 work_order_assignment_date_begin = workOrderAssignment.get(i_work_order_assignment).getDateBegin();
                                 work_order_assignment_date_end = workOrderAssignment.get(i_work_order_assignment).getDateEnd();
                                 work_order_assignment_group_id = workOrderAssignment.get(i_work_order_assignment).getWorkGroupID();
-                                String query1 = "SELECT * from work_order_assignment_tab WHERE work_order_task_id = ? AND coalesce(employee_id, 0) = coalesce(?, 0) AND coalesce(work_group_id, 0) = coalesce(?, 0) ;";
+                                String query1 = "SELECT * from work_order_assignment_tab WHERE work_order_task_id = ? AND coalesce(employee_id, 0) = coalesce(CAST(? AS INTEGER), 0) AND coalesce(work_group_id, 0) = coalesce(CAST(? AS INTEGER), 0) ;";
                                 boolean isExist = sql.checkIsDataAlreadyInDBorNot(query1, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_order_assignment_employee_id), String.valueOf(work_order_assignment_group_id)});
                                 if (!isExist) {
                                     // A second guard after isExist: nothing is inserted if any row
