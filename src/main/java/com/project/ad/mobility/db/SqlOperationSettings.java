@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.io.File;
+
 import com.project.ad.mobility.util.SharedPreferenceEditor;
 
 public class SqlOperationSettings {
@@ -33,7 +35,7 @@ public class SqlOperationSettings {
     }
 
     public void deleteDatabse(){
-        context.deleteDatabase("mobility.db");
+        context.deleteDatabase(new File(db.getPath()).getName());
     }
 
     public String getHost(String del) {
