@@ -78,7 +78,7 @@ public class DateFormat extends AppCompatActivity {
             String year = strings[2];
             return year + month + day ;
         } else {
-            return "2017-01-01";
+            return "20170101";
         }
     }
 
@@ -117,7 +117,7 @@ public class DateFormat extends AppCompatActivity {
     }
 
     public static String getTimeDifferenceInMinutes(String format, String startDate, String endDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
 
         try {
             Date d1 = sdf.parse(startDate);
