@@ -168,7 +168,12 @@ public class JsonGenerator {
                 Double unis = Double.parseDouble(mpItemCheck.get("unit_cnt"));
                 Double units_fact = Double.parseDouble(mpItemCheck.get("unit_fact_cnt"));
                 // Worked example: unit_cnt 8 and unit_fact_cnt 6 give 6 * 100 / 8 = 75.0.
-                percent = ((units_fact * 100)/unis);
+                // Zero planned units count as fully done.
+                if (unis == 0.00){
+                    percent = 100.00;
+                }else{
+                    percent = ((units_fact * 100)/unis);
+                }
                 send_json.put("units_complete", units_fact);
                 send_json.put("percent_complete", NumberFormat.roundDoubleTwoDigit(percent, 2));
 
@@ -645,7 +650,7 @@ public class JsonGenerator {
                     measure_param_array.put(measure_param_json);
                 }
                 // The set's fields are filled only when at least one parameter was found.
-                // Otherwise an empty object is still appended below.
+                // Otherwise the set stays empty and is not appended below.
                 if (measure_param_array.length()>0){
                     measure_set_json.put("measures", measure_param_array);
                     measure_set_json.put("measure_set_id", Integer.parseInt(mp_measure_set.get("measure_set_id")));
@@ -657,12 +662,13 @@ public class JsonGenerator {
                 e.printStackTrace();
             }
 
-            measure_set_array.put(measure_set_json);
+            if (measure_set_json.length()>0){
+                measure_set_array.put(measure_set_json);
+            }
 
         }
 
-        // Only the first set's size is checked. If the first element is an empty object, no sets
-        // are sent at all. Empty objects after a filled first set are sent as they are.
+        // Only filled sets are appended, so the first element is empty only when no set has data.
         if (measure_set_array.length()>0 && measure_set_array.getJSONObject(0).length()>0){
             send_json.put("measure_sets", measure_set_array);
         }
