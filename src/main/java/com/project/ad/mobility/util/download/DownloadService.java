@@ -64,7 +64,11 @@ public class DownloadService extends IntentService {
         Call<ResponseBody> request = retrofitInterface.getAPK(sURL);
 
         try {
-           downloadFile(request.execute().body());
+           ResponseBody body = request.execute().body();
+           if (body == null) {
+               throw new IOException("Empty response");
+           }
+           downloadFile(body);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,38 +85,47 @@ public class DownloadService extends IntentService {
         byte[] data = new byte[4096];
         long fileSize = body.contentLength();
         InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
-        File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sAPKName);
-        OutputStream output = new FileOutputStream(outputFile);
-        long total = 0;
-        long startTime = System.currentTimeMillis();
-        int timeCount = 1;
-        while ((count = bis.read(data)) != -1) {
+        OutputStream output = null;
+        try {
+            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sAPKName);
+            output = new FileOutputStream(outputFile);
+            long total = 0;
+            long startTime = System.currentTimeMillis();
+            int timeCount = 1;
+            while ((count = bis.read(data)) != -1) {
 
-            total += count;
-            totalFileSize = (int) (fileSize / (Math.pow(1024, 2)));
-            double current = Math.round(total / (Math.pow(1024, 2)));
+                total += count;
+                totalFileSize = (int) (fileSize / (Math.pow(1024, 2)));
+                double current = Math.round(total / (Math.pow(1024, 2)));
 
-            int progress = (int) ((total * 100) / fileSize);
+                int progress = fileSize > 0 ? (int) ((total * 100) / fileSize) : 0;
 
-            long currentTime = System.currentTimeMillis() - startTime;
+                long currentTime = System.currentTimeMillis() - startTime;
 
-            Download download = new Download();
-            download.setTotalFileSize(totalFileSize);
+                Download download = new Download();
+                download.setTotalFileSize(totalFileSize);
 
-            // прогресс отправляется не чаще раза в секунду
-            if (currentTime > 1000 * timeCount) {
+                // прогресс отправляется не чаще раза в секунду
+                if (currentTime > 1000 * timeCount) {
 
-                download.setCurrentFileSize((int) current);
-                download.setProgress(progress);
-                sendNotification(download);
-                timeCount++;
+                    download.setCurrentFileSize((int) current);
+                    download.setProgress(progress);
+                    sendNotification(download);
+                    timeCount++;
+                }
+
+                output.write(data, 0, count);
             }
-
-            output.write(data, 0, count);
+            output.flush();
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                bis.close();
+            }
         }
-        output.flush();
-        output.close();
-        bis.close();
         onDownloadComplete();
 
     }
