@@ -60,6 +60,7 @@ import com.project.ad.mobility.view.settings.NetworkConnection;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -94,6 +95,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     private Double latitude;
     private Double longitude;
     String login, password,appVersion;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public MobilityApplication getApp(){
         return (MobilityApplication)getApplication();
     }
@@ -370,6 +372,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -507,14 +511,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             sql.insertData(mInputLogin.getText().toString(),
                     mInputPassword.getText().toString(), divID, employee_id);
 
-            String login = mInputLogin.getText().toString();
-            String password = mInputPassword.getText().toString();
+            String login = mInputLogin.getText().toString().trim();
+            String password = mInputPassword.getText().toString().trim();
             String divID = SharedPreferenceEditor.getFromSharedPreference(getApplicationContext(),"div_id_pref_select");
             String userLogin = SharedPreferenceEditor.getFromSharedPreference(getApplicationContext(), "login");
             String userPassword = SharedPreferenceEditor.getFromSharedPreference(getApplicationContext(), "password");
             String userDivID = SharedPreferenceEditor.getFromSharedPreference(getApplicationContext(), "div_id");
 
-            if (userLogin.toLowerCase().equals(login) && userPassword.equals(password) && userDivID.equals(divID)) {
+            if (userLogin.equalsIgnoreCase(login) && userPassword.equals(password) && userDivID.equals(divID)) {
                 SharedPreferenceEditor.setToSharedPreference(getApplicationContext(), "login", login);
                 SharedPreferenceEditor.setToSharedPreference(getApplicationContext(), "password", password);
                 SharedPreferenceEditor.setToSharedPreference(getApplicationContext(), "div_id", divID);
@@ -585,6 +589,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         call.subscribe(new Observer<ModelTokenNew>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
 
             }
 
@@ -672,6 +677,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         call.subscribe(new Observer<ScriptListModel>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -694,7 +700,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
 
                     finishProgressDialog();
-                    if (isLoginCorrect.toLowerCase().equals(login)) {
+                    if (isLoginCorrect.equalsIgnoreCase(login.trim())) {
                         Toast.makeText(Login.this, message, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.putExtra("BACK_STACK", "navWorkOrder");
@@ -712,7 +718,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-
+                finishProgressDialog();
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Ошибка подключения", Toast.LENGTH_SHORT).show();
             }
 
             @Override
