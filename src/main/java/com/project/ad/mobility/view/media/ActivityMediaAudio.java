@@ -172,6 +172,11 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(updateSeekBarTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -192,9 +197,11 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
         if (mediaPlayer != null) {
             try {
                 cancelPlayer();
+                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            clearAudioPlayer();
         }
     }
 
@@ -213,6 +220,9 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
                     btnAudioPlay.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_audio_pause));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    return;
                 }
                 isOnStopClick = true;
                 mediaPlayer.start();
@@ -366,6 +376,7 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
      * started.
      */
     private void showAddAudioDialog(Long audioMillisAudio) {
+        final long stopMillis = SystemClock.elapsedRealtime();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_add_single_row);
         dialog.setTitle("Новая аудиозапись!");
@@ -382,9 +393,9 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
 
-                // Measured when Accept is pressed, so it includes the time the dialog was open. A
-                // base of 10 000 and a click at 25 500 give "15.5".
-                audio_time = String.valueOf((SystemClock.elapsedRealtime() - audioMillisAudio) / 1000.0);
+                // Measured up to the moment the dialog opened, so the time it stays open is not
+                // counted. A base of 10 000 and a stop at 25 500 give "15.5".
+                audio_time = String.valueOf((stopMillis - audioMillisAudio) / 1000.0);
                 // The item shows in the list before the insert below. An unknown tag leaves it on
                 // screen with no row saved.
                 audio_model.add(new JobAppAudioModel(audioPath, DateFormat.getCurrentDateAndTime(), audio_time));
@@ -527,7 +538,7 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
     private void audioRecord() {
         if (checkPermission()) {
             isOnPause = false;
-            // Set before prepare, so the next click goes to audioStop even if starting fails.
+            // Set before prepare; reset below if starting fails.
             isNewRecord = false;
             btnAudioRecord.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_audio_stop_big));
             String folder_main = "/Mobility/Audio/";
@@ -551,6 +562,12 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
                 mediaRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                isNewRecord = true;
+                btnAudioRecord.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_record_big));
+                Toast.makeText(this, "Не удалось начать запись", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Registers the new file with the media index so it shows up in other apps.
@@ -594,6 +611,10 @@ public class ActivityMediaAudio extends AppCompatActivity implements View.OnClic
             showAddAudioDialog(chrAudioTime.getBase());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
         // Runs even after a failed stop, so the display never keeps counting.
         chrAudioTime.stop();
