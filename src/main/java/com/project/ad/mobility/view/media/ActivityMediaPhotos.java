@@ -62,6 +62,9 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_photos);
+        if (savedInstanceState != null) {
+            picturePath = savedInstanceState.getString("picturePath");
+        }
         mPassID = null;
         mTAG = null;
         if (getSupportActionBar() != null)
@@ -320,6 +323,12 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picturePath", picturePath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera writes to the EXTRA_OUTPUT file, so the path is taken from picturePath, which
@@ -364,7 +373,7 @@ public class ActivityMediaPhotos extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             case 5:
                 // Only the first result, the CAMERA permission, decides whether the camera starts.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startActivityForResult(intent, REQUEST_CAMERA);
                 } else {
                     Toast.makeText(ActivityMediaPhotos.this, "Нет разрешения на использование камеры!", Toast.LENGTH_SHORT).show();
