@@ -89,7 +89,9 @@ public class NavMonitor extends Fragment {
         GridLayoutManager gridLayout = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayout);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), gridLayout.getOrientation());
-        recyclerView.addItemDecoration(mDividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(mDividerItemDecoration);
+        }
         // A new list each load, so the adapter set below never shares rows with an earlier load.
         monitor_list_model = new ArrayList<>();
 
