@@ -92,8 +92,8 @@ public class NavSync extends Fragment implements View.OnClickListener {
     public ProgressDialog progressDialog;
     /**
      * The number of catalog replies still expected before the progress dialog closes. It is set
-     * only in runSyncRequestToSql and lowered only in finishSyncProcess, and stays null until the
-     * first queue attempt.
+     * in runSyncRequestToSql and again, to the number of requests sent, in runUpdateRequestToSql.
+     * It is lowered only in finishSyncProcess, and stays null until the first queue or send attempt.
      */
     public Integer selectSizeInt;
     private Boolean isAllCatalogsSynced = false;
@@ -102,6 +102,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
     OkHttpClient okHttpClient;
     TelephonyManager telephonyManager;
     ArrayList<String> syncSelectList;
+    private final List<Call<?>> activeCalls = new ArrayList<>();
 
     public NavSync() {
         // Required empty public constructor
@@ -243,6 +244,11 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        // Calls still in flight are cancelled first, so no reply reaches the closed database.
+        for (Call<?> c : activeCalls) {
+            c.cancel();
+        }
+        activeCalls.clear();
         // The SqlOperation opened in onCreate is closed here, tying its lifetime to the
         // fragment's.
         sql.close();
@@ -271,7 +277,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
             if(NetworkConnection.checkConnection(getContext())) {
                 // Queue first, then send. runUpdateRequestToSql reads the requests to send from
                 // the database, so the rows inserted by runSyncRequestToSql must already be there.
-                // runSyncRequestToSql also sets selectSizeInt, which the callbacks count down.
+                // runUpdateRequestToSql then sets selectSizeInt, which the callbacks count down.
                 runSyncRequestToSql();
                 runUpdateRequestToSql();
             }else{
@@ -309,8 +315,8 @@ public class NavSync extends Fragment implements View.OnClickListener {
      */
     private void runSyncRequestToSql(){
 
-        // The selection comes from the static adapter accessor. Its size becomes the number of
-        // replies finishSyncProcess waits for. An empty selection sets the count to 0.
+        // The selection comes from the static adapter accessor. Its size is stored in
+        // selectSizeInt until a send sets the count. An empty selection sets the count to 0.
         syncSelectList =  CatalogsAdapter.getSelectedString();
         selectSizeInt = syncSelectList.size();
 
@@ -345,6 +351,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
         ArrayList<Map<String, String>> requests = sql.readCatalogForSend();
 
         if(requests.size() > 0) {
+            selectSizeInt = requests.size();
             //Показ модального диалогового окна с загрузкой данных
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setTitle("Загрузка, подождите");
@@ -440,6 +447,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelWorkGroup> call = service.getCatalogWorkGroup(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelWorkGroup>() {
             @Override
             public void onResponse(Call<SyncModelWorkGroup> call, Response<SyncModelWorkGroup> response) {
@@ -519,6 +527,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelWorkGroup> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // Network and conversion failures leave the local request row untouched. They
                 // still count toward finishSyncProcess so that the dialog can close once the last
                 // call has ended.
@@ -549,6 +558,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelEmployee> call = service.getCatalogEmployee(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelEmployee>() {
             @Override
             public void onResponse(Call<SyncModelEmployee> call, Response<SyncModelEmployee> response) {
@@ -618,6 +628,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelEmployee> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -647,6 +658,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelEquipment> call = service.getCatalogEquipment(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelEquipment>() {
             @Override
             public void onResponse(Call<SyncModelEquipment> call, Response<SyncModelEquipment> response) {
@@ -742,6 +754,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelEquipment> call, Throwable t) {
+                if (call.isCanceled()) return;
                 finishSyncProcess();
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
@@ -770,6 +783,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelNodeCode> call = service.getCatalogNodeCode(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelNodeCode>() {
             @Override
             public void onResponse(Call<SyncModelNodeCode> call, Response<SyncModelNodeCode> response) {
@@ -828,6 +842,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelNodeCode> call, Throwable t) {
+                if (call.isCanceled()) return;
                 finishSyncProcess();
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
@@ -853,6 +868,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelPlacePoint> call = service.getCatalogPlacePoint(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelPlacePoint>() {
             @Override
             public void onResponse(Call<SyncModelPlacePoint> call, Response<SyncModelPlacePoint> response) {
@@ -910,6 +926,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelPlacePoint> call, Throwable t) {
+                if (call.isCanceled()) return;
                 finishSyncProcess();
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
@@ -936,6 +953,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelTypePoint> call = service.getCatalogTypePoint(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelTypePoint>() {
             @Override
             public void onResponse(Call<SyncModelTypePoint> call, Response<SyncModelTypePoint> response) {
@@ -994,6 +1012,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelTypePoint> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1019,6 +1038,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelModifier> call = service.getCatalogModifier(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelModifier>() {
             @Override
             public void onResponse(Call<SyncModelModifier> call, Response<SyncModelModifier> response) {
@@ -1077,6 +1097,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelModifier> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1103,6 +1124,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelMeasures> call = service.getCatalogMeasures(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelMeasures>() {
             @Override
             public void onResponse(Call<SyncModelMeasures> call, Response<SyncModelMeasures> response) {
@@ -1162,6 +1184,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelMeasures> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1173,8 +1196,8 @@ public class NavSync extends Fragment implements View.OnClickListener {
     // Counts down finished catalog requests and closes the dialog after the last one
     private void finishSyncProcess(){
 
-        // selectSizeInt is set from the size of the selection in runSyncRequestToSql. With three
-        // catalogs queued it goes 3, 2, 1, 0, and the dialog closes on the third call. Once it is
+        // selectSizeInt is set from the number of requests sent in runUpdateRequestToSql. With three
+        // catalogs sent it goes 3, 2, 1, 0, and the dialog closes on the third call. Once it is
         // 0, every later call closes the dialog and reloads the list again. While it is null no
         // count has been set, and nothing is dismissed here.
         if(selectSizeInt!=null) {
@@ -1231,6 +1254,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelWorkOrderType> call = service.getCatalogWorkOrderType(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelWorkOrderType>() {
 
             @Override
@@ -1294,6 +1318,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelWorkOrderType> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
@@ -1322,6 +1347,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelMaintType> call = service.getCatalogMaintType(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelMaintType>() {
 
             @Override
@@ -1383,6 +1409,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelMaintType> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
@@ -1414,6 +1441,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelDiv> call = service.getCatalogDiv(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelDiv>() {
             @Override
             public void onResponse(Call<SyncModelDiv> call, Response<SyncModelDiv> response) {
@@ -1474,6 +1502,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelDiv> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1501,6 +1530,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelUnit> call = service.getCatalogUnit(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelUnit>() {
             @Override
             public void onResponse(Call<SyncModelUnit> call, Response<SyncModelUnit> response) {
@@ -1561,6 +1591,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelUnit> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1587,6 +1618,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelWorkTime> call = service.getCatalogWorkTime(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelWorkTime>() {
             @Override
             public void onResponse(Call<SyncModelWorkTime> call, Response<SyncModelWorkTime> response) {
@@ -1648,6 +1680,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelWorkTime> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1674,6 +1707,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
         RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
         Call<SyncModelWorkOrderStatus> call = service.getCatalogWorkOrderStatus(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelWorkOrderStatus>() {
             @Override
             public void onResponse(Call<SyncModelWorkOrderStatus> call, Response<SyncModelWorkOrderStatus> response) {
@@ -1735,6 +1769,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelWorkOrderStatus> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
@@ -1764,6 +1799,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
         // from updateCatalogUnit only in the request_type_code inside sURL and in the target
         // table, work_unit_tab.
         Call<SyncModelUnit> call = service.getCatalogUnit(sURL);
+        activeCalls.add(call);
         call.enqueue(new Callback<SyncModelUnit>() {
             @Override
             public void onResponse(Call<SyncModelUnit> call, Response<SyncModelUnit> response) {
@@ -1825,6 +1861,7 @@ public class NavSync extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SyncModelUnit> call, Throwable t) {
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 CommonFunctions.showErrorClip(getContext(),null,t);
                 finishSyncProcess();
