@@ -38,6 +38,7 @@ import com.project.ad.mobility.util.SharedPreferenceEditor;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,22 +165,28 @@ public class NavSyncStatus extends Fragment implements View.OnClickListener {
                             progressDialog.show();
 
                             Handler mHandler = new Handler();
+                            button.setEnabled(false);
                             
                             Thread t = new Thread(() -> {
                                 SqlOperation sqlOperation = new SqlOperation(getContext());
                                 // Compress DB and send
                                 Completable.fromAction(() -> {
-                                    button.setEnabled(false);
                                     sqlOperation.execSP("UPDATE request_tab SET receive_json = '';");
                                     sqlOperation.execSP("VACUUM");
-                                }).subscribeOn(AndroidSchedulers.mainThread())
+                                }).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(() -> {
                                             // The message dialog closes before the upload starts.
-                                            // On a compression error only a toast appears.
+                                            // On a compression error the dialogs close and a toast appears.
                                             dialog.dismiss();
                                             button.setEnabled(true);
                                             sendDBToServer(inputMessage.getText().toString());
                                         }, throwable -> {
+                                            if (progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                            button.setEnabled(true);
+                                            dialog.dismiss();
                                             Toast.makeText(getContext(), "Ошибка при сжатии данных", Toast.LENGTH_LONG).show();
                                         });
                                 mHandler.post(() -> {
