@@ -278,7 +278,10 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Да", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                saveCreatedApplication(mJobID);
+                if (mJobID != null)
+                    saveCreatedApplication(mJobID);
+                else
+                    saveApplication();
                 closeActivity();
             }
         });
@@ -362,9 +365,9 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
             // The id returned here becomes mJobID, which later keys the media queries, the JSON
             // and the job_send_date update.
             mJobID = sql.insertSP("job_tab", val);
+            Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
+            isDataHasChanged = false;
         }
-        Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
-        isDataHasChanged = false;
     }
 
     private void saveCreatedApplication(String jobID) {
@@ -399,8 +402,8 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
     }
 
     private void sendToServer() {
+        ProgressDialog pd = new ProgressDialog(this);
         try {
-            ProgressDialog pd = new ProgressDialog(this);
             pd.setTitle("Идет отправка данных...");
             pd.show();
 
@@ -465,11 +468,13 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JobSendModel> call, Throwable t) {
                     pd.dismiss();
+                    Toast.makeText(JobApplication.this, "Заявка не отправлена", Toast.LENGTH_SHORT).show();
                 }
 
             });
 
         } catch (Exception e) {
+            pd.dismiss();
             e.printStackTrace();
             CommonFunctions.showErrorClip(getApplicationContext(), getSupportFragmentManager(), e);
         }
@@ -513,16 +518,14 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
             File f = new File(getCacheDir() + "/temp.txt");
             // The placeholder is copied from the assets once into the cache and reused on later
             // sends. Both the audio and image lists use the same temp.txt.
-            if (!f.exists()) try {
+            if (!f.exists()) try (InputStream is = getAssets().open("temp.txt");
+                                  FileOutputStream fos = new FileOutputStream(f)) {
 
-                InputStream is = getAssets().open("temp.txt");
                 byte[] buffer = new byte[1024];
-                is.read(buffer);
-                is.close();
-
-                FileOutputStream fos = new FileOutputStream(f);
-                fos.write(buffer);
-                fos.close();
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
 
             } catch (Exception e) {
                 // Rethrown unchecked so the failure reaches the catch in sendToServer.
@@ -566,16 +569,14 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
         } else {
             // the request needs at least one part, so a placeholder file is sent
             File f = new File(getCacheDir() + "/temp.txt");
-            if (!f.exists()) try {
+            if (!f.exists()) try (InputStream is = getAssets().open("temp.txt");
+                                  FileOutputStream fos = new FileOutputStream(f)) {
 
-                InputStream is = getAssets().open("temp.txt");
                 byte[] buffer = new byte[1024];
-                is.read(buffer);
-                is.close();
-
-                FileOutputStream fos = new FileOutputStream(f);
-                fos.write(buffer);
-                fos.close();
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
 
             } catch (Exception e) {
                 throw new RuntimeException(e);
