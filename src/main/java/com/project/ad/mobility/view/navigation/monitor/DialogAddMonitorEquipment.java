@@ -75,7 +75,7 @@ public class DialogAddMonitorEquipment extends DialogFragment implements View.On
         // inflation.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
+                WindowManager.LayoutParams.FLAG_FULLSCREEN );
         View v = inflater.inflate(R.layout.dialog_monitor_add_equipment, null);
 
         Button btnCloseDialog = (Button) v.findViewById(R.id.btn_dialog_monitor_add_equipment_close_dialog);
