@@ -73,7 +73,7 @@ public class DialogMeasures extends DialogFragment {
                              Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
+                WindowManager.LayoutParams.FLAG_FULLSCREEN );
         View v = inflater.inflate(R.layout.dialog_monitor_measures, null);
         tvDialogTitle = (TextView) v.findViewById(R.id.tv_dialog_measures_title);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_dialog_measures);
