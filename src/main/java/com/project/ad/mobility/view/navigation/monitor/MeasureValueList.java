@@ -88,7 +88,9 @@ public class MeasureValueList extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), gridLayoutManager.getOrientation());
-        recyclerView.addItemDecoration(mDividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(mDividerItemDecoration);
+        }
 
         monitor_item_model = new ArrayList<>();
 
