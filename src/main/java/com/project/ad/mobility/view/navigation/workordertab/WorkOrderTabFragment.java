@@ -93,6 +93,7 @@ public class WorkOrderTabFragment extends Fragment implements View.OnClickListen
     String               unplannedEquipmentID;
     TelephonyManager     telephonyManager;
     Dialog               workOrderCodeDialog = null;
+    private Disposable   workOrderCodeDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -291,6 +292,14 @@ public class WorkOrderTabFragment extends Fragment implements View.OnClickListen
         // onViewCreated also loads the list, so the first display runs the query twice.
         showAllWorkOrders();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (workOrderCodeDisposable != null) {
+            workOrderCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void showGetOneWorkOrderDialog() {
@@ -521,6 +530,7 @@ public class WorkOrderTabFragment extends Fragment implements View.OnClickListen
         // it is the equipment search.
         equipmentText=dialog.findViewById(R.id.dialog_input_work_order_equipment);
         equipmentText.setEnabled(false);
+        unplannedEquipmentID = null;
 
         EditText workDescText=dialog.findViewById(R.id.dialog_input_work_order_desc);
 
@@ -788,6 +798,7 @@ public class WorkOrderTabFragment extends Fragment implements View.OnClickListen
             call.subscribe(new Observer<WorkOrderIDModel>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    workOrderCodeDisposable = d;
                 }
 
                 @Override
