@@ -269,8 +269,10 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
 
         Map<String, String> mp2 = sql.getSP(query, new String[]{mWorkTaskID});
 
-        tvGpsStart.setText("Нач. коорд.: \n" + String.format("%.8f",Double.parseDouble(mp2.get("lat"))) + "\n" + String.format("%.8f", Double.parseDouble(mp2.get("long"))));
-        tvGpsStart.setVisibility(View.VISIBLE);
+        if (mp2.get("lat") != null) {
+            tvGpsStart.setText("Нач. коорд.: \n" + String.format("%.8f",Double.parseDouble(mp2.get("lat"))) + "\n" + String.format("%.8f", Double.parseDouble(mp2.get("long"))));
+            tvGpsStart.setVisibility(View.VISIBLE);
+        }
 
     }
 
@@ -328,6 +330,10 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
         Map<String, String> mp = sql.getSP(queryStart, new String[]{mWorkTaskID});
 
         String startTime = mp.get("time_start");
+        if (startTime == null) {
+            Toast.makeText(WorkApplication.this, "Нет открытого интервала работ", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         String endTime = DateFormat.getCurrentDateAndTimeSecond();
 
