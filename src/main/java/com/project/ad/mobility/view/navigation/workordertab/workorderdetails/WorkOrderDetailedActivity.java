@@ -971,10 +971,10 @@ public class WorkOrderDetailedActivity extends AppCompatActivity implements View
             }
 
             public void afterTextChanged(Editable s) {
-                // Runs on every edit, focused or not. A percent starting with 0, such as "0", "05"
-                // or "0.5", is wiped. Wiping it re-enters onTextChanged, where the empty string
-                // fails to parse and, if the field has focus, clears the count as well.
-                if (s.toString().startsWith("0")) {
+                // Only typed text counts: a typed percent starting with 0, such as "0", "05" or
+                // "0.5", is wiped, while one computed from the count stays. Wiping it re-enters
+                // onTextChanged, where the empty string fails to parse and clears the count as well.
+                if (inputFactPercent.hasFocus() && s.toString().startsWith("0")) {
                     inputFactPercent.setText("");
                 }
             }
@@ -1449,7 +1449,9 @@ public class WorkOrderDetailedActivity extends AppCompatActivity implements View
         rvTaskList.setLayoutManager(gridLayout);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvTaskList.getContext(),
                 gridLayout.getOrientation());
-        rvTaskList.addItemDecoration(dividerItemDecoration);
+        if (rvTaskList.getItemDecorationCount() == 0) {
+            rvTaskList.addItemDecoration(dividerItemDecoration);
+        }
 
         ArrayList<WorkOrderTaskModel> work_task_model = new ArrayList<>();
 
