@@ -628,8 +628,9 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
         if (data == null){
             return;
         }
-        // Request code 1 comes from the force search, 2 from the assignment search and 10 from the
-        // employee search inside the assignment edit dialog.
+        // Request code 1 comes from the force search, 2 from the assignment search, 10 from the
+        // employee search inside the assignment edit dialog and 11 from the one inside the force
+        // dialog.
         if (requestCode == 1) {
             searchResultID = data.getStringExtra("id");
             intentWhat = data.getStringExtra("what");
@@ -675,11 +676,17 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("work_group_id", searchResultID);
                     String id = sql.insertSP("work_order_force_tab", val);
-                    addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
                 }
             }
 
             showWorkOrderForceList();
+        }
+
+        // Only fills the open force dialog. Nothing is written until its submit button is pressed.
+        if (requestCode == 11) {
+            searchResultID = data.getStringExtra("id");
+            intentWhat = data.getStringExtra("what");
+            inputEmployeeName.setText(data.getStringExtra("name"));
         }
 
         // Only fills the open edit dialog. Nothing is written until its submit button is pressed.
@@ -734,7 +741,6 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("work_group_id", searchResultID);
                     int id = Integer.parseInt(sql.insertSP("work_order_assignment_tab", val));
-                    addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
                     addDateIfExist(id);
                 }
             }
@@ -887,7 +893,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                 String str = s.toString();
                 // Any percent text that begins with 0, including 0 itself, is wiped as soon as it
                 // is typed.
-                if (str.startsWith("0")){
+                if (inputFactPercent.hasFocus() && str.startsWith("0")){
                     inputFactPercent.setText("");
                 }
             }
@@ -1289,6 +1295,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_work_order_assignment);
         assignmentEmployeeID = employeeID;
+        intentWhat = sql.getSP("SELECT CASE WHEN employee_id IS NOT NULL THEN 'EMPLOYEE' ELSE 'WORKGROUP' END what FROM work_order_assignment_tab WHERE work_order_assignment_id = ?;", new String[]{assignmentID}).get("what");
         etAssignmentUserName = (EditText) dialog.findViewById(R.id.et_dialog_assignment_search_employee);
         etAssignmentUserName.setEnabled(false);
         etAssignmentUserName.setText(userName);
@@ -1365,7 +1372,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     }
                 };
                 try {
-                    String[] timeParts = timeBegin.trim().split(":");
+                    String[] timeParts = tvTimeStart.getText().toString().trim().split(":");
                     new TimePickerDialog(WorkOrderDetailedTaskActivity.this, android.R.style.Theme_Holo_Dialog, myTimeListener, Integer.parseInt(timeParts[0]),
                             Integer.parseInt((timeParts[1])), true).show();
                 } catch (Exception e) {
@@ -1382,7 +1389,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     }
                 };
                 try {
-                    String[] timeParts = timeEnd.trim().split(":");
+                    String[] timeParts = tvTimeEnd.getText().toString().trim().split(":");
                     new TimePickerDialog(WorkOrderDetailedTaskActivity.this, android.R.style.Theme_Holo_Dialog, myTimeListener, Integer.parseInt(timeParts[0]),
                             Integer.parseInt((timeParts[1])), true).show();
                 } catch (Exception e) {
@@ -1408,8 +1415,14 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     if (d1.before(d2)) {
                         ContentValues val = new ContentValues();
                         // assignmentEmployeeID is either the id passed in or the one picked
-                        // through the request-code-10 search.
-                        val.put("employee_id", assignmentEmployeeID);
+                        // through the request-code-10 search, and intentWhat tells its column.
+                        if ("WORKGROUP".equals(intentWhat)) {
+                            val.put("work_group_id", assignmentEmployeeID);
+                            val.putNull("employee_id");
+                        } else {
+                            val.put("employee_id", assignmentEmployeeID);
+                            val.putNull("work_group_id");
+                        }
                         val.put("date_begin", dateBegin);
                         val.put("date_end", dateEnd);
                         // Clearing request_id marks the edited assignment as unsent again. The
@@ -1459,7 +1472,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
 
                 //здесь дейтсвие если мпз НЕ в таблице фактов
                 if (mpzFactID == null){
-                    String query = "INSERT INTO work_order_mpz_tab(mpz_id, work_order_task_id, mpz_name, unit_id, cnt_fact, mWorkOrderID) VALUES (?,?,?,?,?,?);";
+                    String query = "INSERT INTO work_order_mpz_tab(mpz_id, work_order_task_id, mpz_name, unit_id, cnt_fact, work_order_id) VALUES (?,?,?,?,?,?);";
                     sql.execSP(query, new Object[]{mpzID, mWorkTaskID, mpzName, unitID, inputNumber.getText().toString().trim(), mWorkOrderID });
                     showMpzPlan();
                 }
@@ -1502,10 +1515,9 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
                 intent.putExtra("search_callback", "WORK_TASK_FORCE");
-                // Reuses request code 1, so the result goes through the code-1 branch of
-                // onActivityResult. That branch inserts the chosen employee or group itself and
-                // overwrites searchResultID and intentWhat.
-                startActivityForResult(intent, 1);
+                // Request code 11 only fills the dialog and overwrites searchResultID and
+                // intentWhat; the submit button writes the row.
+                startActivityForResult(intent, 11);
             }
         });
 
