@@ -81,7 +81,7 @@ public class DialogMpzFact extends DialogFragment implements View.OnClickListene
         // requestFeature must run before the window gets its content, so it stays here in
         // onCreateView ahead of the inflate. Calling it later throws.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The fragment must be created with an arguments bundle. All values are read as strings,
         // and a missing key gives null.
