@@ -104,7 +104,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
         // that content only after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Callers must supply these arguments. user_status decides which branch of the date save
         // runs until a search result replaces it.
@@ -229,8 +229,8 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Set by MyTextWatcher and checked by the submit button. These are fragment fields, so they
-     * carry over between add-date dialogs until a successful save resets them.
+     * Set by MyTextWatcher and checked by the submit button. These are fragment fields, reset each
+     * time an add-date dialog opens and after a successful save.
      */
     private boolean isDateStartChanged = false;
     private boolean isDateEndChanged = false;
@@ -238,6 +238,11 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
     private boolean isTimeEndChanged = false;
 
     private void showAddDatesDialog(){
+
+        isDateStartChanged = false;
+        isDateEndChanged = false;
+        isTimeStartChanged = false;
+        isTimeEndChanged = false;
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_work_order_assignment);
