@@ -110,7 +110,7 @@ public class DialogWorkForce extends DialogFragment implements View.OnClickListe
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Arguments must be set before showing. task_progress_status must not be null, because
         // equals is called on it below.
@@ -192,6 +192,14 @@ String query = "SELECT t.*,\n" +
             }
         });
         return v;
+    }
+
+    private static boolean isZero(String num) {
+        try {
+            return Double.parseDouble(num) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void countTotal() {
@@ -279,7 +287,7 @@ String query = "SELECT t.*,\n" +
                     if(num.length() < 1){
                         Toast.makeText(getActivity(), "Введите число", Toast.LENGTH_SHORT).show();
                     }
-                    else if(Double.parseDouble(num) == 0){
+                    else if(isZero(num)){
                         Toast.makeText(getActivity(), "Недопустимое значение", Toast.LENGTH_SHORT).show();
                     } else {
 
