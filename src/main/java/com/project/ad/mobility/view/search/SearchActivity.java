@@ -62,10 +62,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 searchClick();
-                // toggleSoftInput flips the keyboard's current state rather than always hiding it.
+                // hideSoftInputFromWindow hides the keyboard whatever its current state.
                 inputSearchText.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(inputSearchText.getWindowToken(), 0);
             }
 
         });
