@@ -70,5 +70,10 @@ public class TrafficReportTest {
                 "mobile_total_get_traffic", "mobile_total_send_traffic"}) {
             assertTrue(key, stats.get(key).getAsJsonPrimitive().isNumber());
         }
+
+        // With the server unreachable the report failed, so WorkManager is asked to run it again.
+        stopServer();
+        worker = config.getWorkerFactory().createWorkerWithDefaultFallback(app(), spec.workerClassName, params);
+        assertEquals(ListenableWorker.Result.retry(), worker.startWork().get(10, TimeUnit.SECONDS));
     }
 }

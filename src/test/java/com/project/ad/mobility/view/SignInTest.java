@@ -65,6 +65,13 @@ public class SignInTest {
         }
     }
 
+    /** The server takes logins in any case; the answer signs in the login as typed. */
+    @Test
+    public void loginTypedWithCapitalsSignsIn() {
+        Intent next = signIn("Ivanov", "1234");
+        assertEquals("navWorkOrder", next.getStringExtra("BACK_STACK"));
+    }
+
     @Test
     public void wrongPasswordShowsTheServerError() {
         setAndroidId();

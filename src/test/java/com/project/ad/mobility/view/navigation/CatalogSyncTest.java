@@ -150,6 +150,20 @@ public class CatalogSyncTest {
         assertEquals("Нет справочников для обновления", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Catalogues queued earlier are sent by "update" alone from the section opened anew, and its dialog closes. */
+    @Test
+    public void updateAloneSendsQueuedCataloguesAndClosesItsDialog() {
+        NavSync sync = openSync();
+        pick(sync, "Типы ТОиР");
+        click(sync.getView().findViewById(R.id.btn_SyncCatalog));
+        assertEquals("0", lastRequest("MAINT_TYPE").get("status_id"));
+        sync = openSync();
+        click(sync.getView().findViewById(R.id.btn_UpdateCatalog));
+        waitAnswered(1);
+        assertEquals("2", lastRequest("MAINT_TYPE").get("status_id"));
+        assertFalse(sync.progressDialog.isShowing());
+    }
+
     private NavSync openSync() {
         return (NavSync) open(main, R.id.nav_sync);
     }

@@ -142,6 +142,16 @@ public class RepairRequestTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
+    /** A new job left with "Да" is saved under an id of its own. */
+    @Test
+    public void newJobLeftWithYesIsSaved() {
+        JobApplication job = newJob("Осмотр");
+        job.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(job, MainActivity.class);
+        assertEquals("Осмотр", value("SELECT job_name FROM job_tab WHERE job_id IS NOT NULL"));
+    }
+
     private JobApplication newJob(String name) {
         open(main, R.id.nav_job_list);
         click(main.findViewById(R.id.fab_job_list_add));

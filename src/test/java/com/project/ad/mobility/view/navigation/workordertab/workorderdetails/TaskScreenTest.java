@@ -68,6 +68,9 @@ public class TaskScreenTest {
     public void timerRecordsIntervalsGpsTrackAndCommentsAndHomeRefreshesOrder() throws Exception {
         openTask("Разборка");
         WorkApplication start = openWork(R.id.btn_start_work_task);
+        // A task not started yet has no start point to show, and that is no error.
+        start.getSupportFragmentManager().executePendingTransactions();
+        assertNull(start.getSupportFragmentManager().findFragmentByTag("errorDialog"));
         ((EditText) start.findViewById(R.id.input_work_application_start_comment)).setText("начали");
         fixGps(start, 51.1, 71.4);
         click(start.findViewById(R.id.btn_work_application_start_work));
@@ -180,6 +183,15 @@ public class TaskScreenTest {
         click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
         assertEquals("58 null 04.05.2024 08:00 04.05.2024 17:00", assignments().split("\\|")[1]);
         assertNull(value("SELECT request_id FROM work_order_assignment_tab WHERE employee_id=58"));
+        // The group's dates edited the same way stay with the group.
+        click(item(list, 2));
+        edit = ShadowDialog.getLatestDialog();
+        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
+        pickDate(2024, 4, 4);
+        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
+        pickDate(2024, 4, 4);
+        click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
+        assertEquals("null 3 04.05.2024 08:00 04.05.2024 17:00", assignments().split("\\|")[2]);
 
         // Labour by search; the assignments stay as they were.
         String assignmentsBefore = assignments();
