@@ -52,7 +52,7 @@ public class RepairRequestTest {
         stopServer();
     }
 
-    /** A new job goes out right after it is saved: the screen stays open until the server answers (jobs.md §5a-13). */
+    /** A new job goes out right after it is saved: the screen stays open until the server answers. */
     @Test
     public void newJobIsSavedAndSent() {
         JobApplication job = newJob("Течь по валу");

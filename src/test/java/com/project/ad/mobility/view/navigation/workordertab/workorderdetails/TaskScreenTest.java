@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** The task screen (jobs D1-D8), reached from the order screen of 40123 as the app joins the screens. */
+/** The task screen, reached from the order screen of 40123 as the app joins the screens. */
 @RunWith(AppTestRunner.class)
 public class TaskScreenTest {
     private MainActivity main;

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Jobs C1–C10: the work-order screen as opened from the list, its sends, the close and binding unplanned work. */
+/** The work-order screen as opened from the list, its sends, the close and binding unplanned work. */
 @RunWith(AppTestRunner.class)
 public class WorkOrderDetailedActivityTest {
     private MainActivity main;
@@ -225,7 +225,7 @@ public class WorkOrderDetailedActivityTest {
         return byId(serverOrder(orderId).getAsJsonArray("tasks"), "work_order_task_id", taskId);
     }
 
-    // ---- C1, C2, C4: what the screen shows and where its rows lead
+    // ---- what the screen shows and where its rows lead
 
     @Test
     public void screenShowsOrderFetchedFromServer() throws Exception {
@@ -265,7 +265,7 @@ public class WorkOrderDetailedActivityTest {
         assertEquals(2, ((RecyclerView) ri.findViewById(R.id.rv_work_order_issue_requisition_item)).getAdapter().getItemCount());
     }
 
-    // ---- C3: material facts per date, limited to plan minus issued (minus what waits to be sent)
+    // ---- material facts per date, limited to plan minus issued (minus what waits to be sent)
 
     @Test
     public void mpzFactsAreLimitedToPlanMinusIssued() throws Exception {
@@ -282,7 +282,7 @@ public class WorkOrderDetailedActivityTest {
         assertEquals("3", text(mpzRow(a, "Смазка Литол-24"), R.id.tv_work_order_task_mpz_fact_user).split("\n")[0]);
     }
 
-    // ---- C5–C8: "send data" queues materials, labour and assignments; each tags its rows
+    // ---- "send data" queues materials, labour and assignments; each tags its rows
 
     @Test
     public void sendDataSendsMaterialsLabourAndAssignments() throws Exception {
@@ -326,7 +326,7 @@ public class WorkOrderDetailedActivityTest {
                 + "JOIN request_tab r ON f.request_id = r.request_id WHERE f.employee_id = 58"));
     }
 
-    // ---- C6 refused by the server (jobs.md §5a-16): not reported as the order's status, facts can be re-sent
+    // ---- labour refused by the server: not reported as the order's status, facts can be re-sent
 
     @Test
     public void refusedLabourSendLeavesOrderStatusAlone() throws Exception {
@@ -346,7 +346,7 @@ public class WorkOrderDetailedActivityTest {
                 + "WHERE f.work_date = '03.05.2024'"));
     }
 
-    // ---- B5 re-fetch (jobs.md §5a-15): each server labour entry goes under its own person, once
+    // ---- the order fetched again: each server labour entry goes under its own person, once
 
     @Test
     public void refetchPutsEachLabourEntryUnderItsOwnPerson() throws Exception {
@@ -372,7 +372,7 @@ public class WorkOrderDetailedActivityTest {
         assertEquals("02.05.2024=3.5", value(facts, "57"));
     }
 
-    // ---- C9 checks, in the screen's order
+    // ---- the close checks, in the screen's order
 
     @Test
     public void closeIsRefusedUntilEverythingIsSent() throws Exception {
@@ -404,7 +404,7 @@ public class WorkOrderDetailedActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_work_order_finish_fact_cnt) != null);
     }
 
-    // ---- C9 close: order and tasks closed, moved to FINISHED, not fetched again
+    // ---- the close: order and tasks closed, moved to FINISHED, not fetched again
 
     @Test
     public void closeMovesOrderToFinished() throws Exception {
@@ -438,7 +438,7 @@ public class WorkOrderDetailedActivityTest {
         assertEquals("РЗ закрыто. Отказано в повторном получении паспорта РЗ", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- C9 refused by the server
+    // ---- the close refused by the server
 
     @Test
     public void refusedCloseKeepsOrderOpen() throws Exception {
@@ -466,7 +466,7 @@ public class WorkOrderDetailedActivityTest {
         assertNull(pressFinish(a));
     }
 
-    // ---- C10: unplanned work bound to an open order by its code
+    // ---- unplanned work bound to an open order by its code
 
     @Test
     public void unplannedOrderIsBoundToOpenOrder() throws Exception {
