@@ -617,17 +617,17 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 Map<String, String> fmp = null;
                                 try {
                                     if (work_force_employee_id != null && work_force_group_id == null) {
-                                        String query1 = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
+                                        String employeeForceQuery = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
                                                 "WHERE work_order_task_id = ? \n" +
                                                 "AND employee_id = ? \n" +
                                                 "AND work_group_id IS NULL ;";
-                                        fmp = sql.getSP(query1, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_force_employee_id)});
+                                        fmp = sql.getSP(employeeForceQuery, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_force_employee_id)});
                                     } else if (work_force_employee_id == null && work_force_group_id != null) {
-                                        String query2 = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
+                                        String groupForceQuery = "SELECT count(1) as cnt, max(work_force_id) as work_force_id from work_order_force_tab \n" +
                                                 "WHERE work_order_task_id = ? \n" +
                                                 "AND employee_id IS NULL \n" +
                                                 "AND work_group_id = ?;";
-                                        fmp = sql.getSP(query2, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_force_group_id)});
+                                        fmp = sql.getSP(groupForceQuery, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_force_group_id)});
                                     }
                                     if (Integer.parseInt(fmp.get("cnt")) == 0) {
                                         ContentValues val = new ContentValues();
@@ -679,13 +679,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                             // the reply lists no assignments for it.
                             sql.execSP(assignmentQuery, new String[]{String.valueOf(work_order_task_id)});
                             for (int i_work_order_assignment = 0; i_work_order_assignment < workOrderAssignment.size(); i_work_order_assignment++) {
-                                workOrderAssignment.get(i_work_order_assignment).getWorkOrderAssignmentID();
                                 work_order_assignment_employee_id = workOrderAssignment.get(i_work_order_assignment).getEmployeeId();
                                 work_order_assignment_date_begin = workOrderAssignment.get(i_work_order_assignment).getDateBegin();
                                 work_order_assignment_date_end = workOrderAssignment.get(i_work_order_assignment).getDateEnd();
                                 work_order_assignment_group_id = workOrderAssignment.get(i_work_order_assignment).getWorkGroupID();
-                                String query1 = "SELECT * from work_order_assignment_tab WHERE work_order_task_id = ? AND coalesce(employee_id, 0) = coalesce(CAST(? AS INTEGER), 0) AND coalesce(work_group_id, 0) = coalesce(CAST(? AS INTEGER), 0) ;";
-                                boolean isExist = sql.checkIsDataAlreadyInDBorNot(query1, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_order_assignment_employee_id), String.valueOf(work_order_assignment_group_id)});
+                                String existingAssignmentQuery = "SELECT * from work_order_assignment_tab WHERE work_order_task_id = ? AND coalesce(employee_id, 0) = coalesce(CAST(? AS INTEGER), 0) AND coalesce(work_group_id, 0) = coalesce(CAST(? AS INTEGER), 0) ;";
+                                boolean isExist = sql.checkIsDataAlreadyInDBorNot(existingAssignmentQuery, new String[]{String.valueOf(work_order_task_id), String.valueOf(work_order_assignment_employee_id), String.valueOf(work_order_assignment_group_id)});
                                 if (!isExist) {
                                     // A second guard after isExist: nothing is inserted if any row
                                     // already has this employee on this task, whatever its group.
@@ -693,7 +692,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                     // true in SQL, so NOT EXISTS holds and only the isExist check
                                     // limits group-only rows. The last two parameters fill the
                                     // subquery's placeholders, so their order must match it.
-                                    String sqlCommand99 = "INSERT INTO work_order_assignment_tab (\n" +
+                                    String insertAssignmentSql = "INSERT INTO work_order_assignment_tab (\n" +
                                             "                                          work_order_task_id,\n" +
                                             "                                          employee_id,\n" +
                                             "                                          work_group_id,\n" +
@@ -717,7 +716,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                             "                                                      WHERE employee_id = ? AND \n" +
                                             "                                                            work_order_task_id = ?\n" +
                                             "                                                 );\n";
-                                    Object[] objects99 = new Object[]{work_order_task_id,
+                                    Object[] insertAssignmentArgs = new Object[]{work_order_task_id,
                                             work_order_assignment_employee_id,
                                             work_order_assignment_group_id,
                                             work_order_assignment_date_begin,
@@ -727,7 +726,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                             1,
                                             work_order_assignment_employee_id,
                                             work_order_task_id};
-                                    sql.execSP(sqlCommand99, objects99);
+                                    sql.execSP(insertAssignmentSql, insertAssignmentArgs);
                                 }
 
                             }
@@ -745,13 +744,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                             // above having cleared this order's requisitions, and a requisition id
                             // repeated within the reply is not replaced the way the OR REPLACE
                             // writes are.
-                            String sqlCommand22 = "INSERT INTO work_order_issue_requisition_tab(issue_requisition_id, work_order_id, warehouse, issue_requisition_no, date_entered) VALUES (?,?,?,?,?);";
-                            Object[] objects22 = new Object[]{issue_requisition_id,
+                            String insertRequisitionSql = "INSERT INTO work_order_issue_requisition_tab(issue_requisition_id, work_order_id, warehouse, issue_requisition_no, date_entered) VALUES (?,?,?,?,?);";
+                            Object[] insertRequisitionArgs = new Object[]{issue_requisition_id,
                                             workOrderID,
                                             issue_warehouse,
                                             issue_requisition_no,
                                             issue_date_entered};
-                            sql.execSP(sqlCommand22, objects22);
+                            sql.execSP(insertRequisitionSql, insertRequisitionArgs);
                             List<WorkOrderDetailReceiveModel.SendJson.IssueRequisition.IssueRequisitionItem> issueRequisitionItems = issueRequisition.get(i_issue_requisition).getIssueRequisitionItems();
                             for (int i_issue_requisition_items= 0; i_issue_requisition_items < issueRequisitionItems.size(); i_issue_requisition_items++) {
                                 issue_requisition_item_id = issueRequisitionItems.get(i_issue_requisition_items).getIssueRequisitionItemId();
@@ -759,15 +758,15 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 issue_mpz_id = issueRequisitionItems.get(i_issue_requisition_items).getMpzId();
                                 issue_cnt_req = issueRequisitionItems.get(i_issue_requisition_items).getCntReq();
                                 issue_cnt_issued = issueRequisitionItems.get(i_issue_requisition_items).getCntIssued();
-                                String sqlCommand222 = "INSERT OR REPLACE INTO work_order_issue_requisition_item_tab(issue_requisition_item_id, issue_requisition_id, issue_requisition_item_no, mpz_id, cnt_req, cnt_issued, work_order_id) VALUES (?,?,?,?,?,?,?);";
-                                Object[] objects222 = new Object[]{issue_requisition_item_id,
+                                String insertRequisitionItemSql = "INSERT OR REPLACE INTO work_order_issue_requisition_item_tab(issue_requisition_item_id, issue_requisition_id, issue_requisition_item_no, mpz_id, cnt_req, cnt_issued, work_order_id) VALUES (?,?,?,?,?,?,?);";
+                                Object[] insertRequisitionItemArgs = new Object[]{issue_requisition_item_id,
                                                 issue_requisition_id,
                                                 issue_requisition_item_no,
                                                 issue_mpz_id,
                                                 issue_cnt_req,
                                                 issue_cnt_issued,
                                                 workOrderID};
-                                sql.execSP(sqlCommand222, objects222);
+                                sql.execSP(insertRequisitionItemSql, insertRequisitionItemArgs);
                             }
                         }
                         RetrofitSendResult.sendResult(retrofit, context, sql, request_num, "SUCCESS", "", requestID, dateCreate);
@@ -1112,8 +1111,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                             final String taskID, String sendJson, final String requestID, final String dateCreate) {
         String query = "SELECT * FROM work_order_task_photo_tab WHERE work_order_task_id = ?";
         List<MultipartBody.Part> imagesFileList = sql.genTaskCloseDataImage(query, new String[]{taskID});
-        String query1 = "SELECT * FROM work_order_task_audio_tab WHERE work_order_task_id = ?";
-        List<MultipartBody.Part> audioFileList = sql.genTaskCloseDataAudio(query1, new String[]{taskID});
+        String audioQuery = "SELECT * FROM work_order_task_audio_tab WHERE work_order_task_id = ?";
+        List<MultipartBody.Part> audioFileList = sql.genTaskCloseDataAudio(audioQuery, new String[]{taskID});
         String sURL = sSERVER + "/admin/request-from-mobile" +
                 "/token/" + sToken +
                 "/mobile_id/" + sIMEI +
@@ -1551,8 +1550,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 base = String.valueOf(listParam.get(j).getBase());
                                 chng_pos = String.valueOf(listParam.get(j).getChngPos());
                                 chng_neg = String.valueOf(listParam.get(j).getChngNeg());
-                                String query1 = "INSERT OR REPLACE INTO measure_param_tab(measure_param_id,measure_set_id,measure_id,obj_measure_id,dang_up,dang_lo,caut_up,caut_lo,base,chng_pos,chng_neg) VALUES (?,?,?,?,?,?,?,?,?,?,?);";
-                                sql.execSP(query1, new Object[]{
+                                String insertParamSql = "INSERT OR REPLACE INTO measure_param_tab(measure_param_id,measure_set_id,measure_id,obj_measure_id,dang_up,dang_lo,caut_up,caut_lo,base,chng_pos,chng_neg) VALUES (?,?,?,?,?,?,?,?,?,?,?);";
+                                sql.execSP(insertParamSql, new Object[]{
                                         measure_param_id,
                                         measure_set_id,
                                         measure_id,
@@ -1726,8 +1725,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 base = String.valueOf(listParam.get(j).getBase());
                                 chng_pos = String.valueOf(listParam.get(j).getChngPos());
                                 chng_neg = String.valueOf(listParam.get(j).getChngNeg());
-                                String query1 = "INSERT OR REPLACE INTO measure_param_tab(measure_param_id,measure_set_id,measure_id,obj_measure_id,dang_up,dang_lo,caut_up,caut_lo,base,chng_pos,chng_neg) VALUES (?,?,?,?,?,?,?,?,?,?,?);";
-                                sql.execSP(query1, new Object[]{
+                                String insertParamSql = "INSERT OR REPLACE INTO measure_param_tab(measure_param_id,measure_set_id,measure_id,obj_measure_id,dang_up,dang_lo,caut_up,caut_lo,base,chng_pos,chng_neg) VALUES (?,?,?,?,?,?,?,?,?,?,?);";
+                                sql.execSP(insertParamSql, new Object[]{
                                         measure_param_id,
                                         measure_set_id,
                                         measure_id,
@@ -1751,8 +1750,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                     value_date = listValue.get(k).getValueDate();
                                     value_time = listValue.get(k).getValueTime();
                                     value = String.valueOf(listValue.get(k).getValue());
-                                    String query2 = "INSERT OR REPLACE INTO measure_value_tab(measure_value_id, monitor_equipment_id, measure_set_id, measure_param_id, measure_id, value_date, value_time, value, request_id) VALUES (?,?,?,?,?,?,?,?,?)";
-                                    sql.execSP(query2, new Object[]{
+                                    String insertValueSql = "INSERT OR REPLACE INTO measure_value_tab(measure_value_id, monitor_equipment_id, measure_set_id, measure_param_id, measure_id, value_date, value_time, value, request_id) VALUES (?,?,?,?,?,?,?,?,?)";
+                                    sql.execSP(insertValueSql, new Object[]{
                                             measure_value_id,
                                             monitor_equipment_id,
                                             measure_set_id,

@@ -333,13 +333,13 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
      */
     private boolean checkTaskStatus() {
 
-        String query1 = "SELECT task_time_id\n" +
+        String openIntervalQuery = "SELECT task_time_id\n" +
                 "FROM work_order_task_time_tab \n" +
                 "WHERE work_order_task_id = ? \n" +
                 "AND task_time_start IS NOT NULL\n" +
                 "AND task_time_finish IS NULL";
 
-        if (sql.getSP(query1, new String[]{mWorkTaskID}).get("task_time_id")== null) {
+        if (sql.getSP(openIntervalQuery, new String[]{mWorkTaskID}).get("task_time_id")== null) {
             mWorkTaskStatus = "false";
         }
         else {
