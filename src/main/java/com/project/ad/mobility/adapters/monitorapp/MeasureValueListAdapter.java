@@ -127,8 +127,8 @@ public class MeasureValueListAdapter extends RecyclerView.Adapter<MeasureValueLi
                                 measureValueList.remove(removedPosition);
                                 notifyItemRemoved(removedPosition);
                                 notifyItemRangeChanged(removedPosition, measureValueList.size());
-                                String sqlDeleteImage = "DELETE FROM measure_value_tab WHERE measure_value_id = ?";
-                                sql.execSP(sqlDeleteImage, new String[]{measureValueListModel.getMeasureValueID()});
+                                String sqlDelete = "DELETE FROM measure_value_tab WHERE measure_value_id = ?";
+                                sql.execSP(sqlDelete, new String[]{measureValueListModel.getMeasureValueID()});
                             } else if (items[item].equals("Отмена")) {
                                 dialog.dismiss();
                             }

@@ -84,8 +84,8 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
                             monitorList.remove(removedPosition);
                             notifyItemRemoved(removedPosition);
                             notifyItemRangeChanged(removedPosition, monitorList.size());
-                            String sqlDeleteImage = "DELETE FROM monitor_tab WHERE monitor_id = ?";
-                            sql.execSP(sqlDeleteImage, new String[]{monitorModel.getMonitorID()});
+                            String sqlDelete = "DELETE FROM monitor_tab WHERE monitor_id = ?";
+                            sql.execSP(sqlDelete, new String[]{monitorModel.getMonitorID()});
                         } else if (items[item].equals("Отмена")) {
                             dialog.dismiss();
                         }

@@ -150,8 +150,8 @@ public class MonitorListItemAdapter extends RecyclerView.Adapter<MonitorListItem
                             monitorItemList.remove(removedPosition);
                             notifyItemRemoved(removedPosition);
                             notifyItemRangeChanged(removedPosition, monitorItemList.size());
-                            String sqlDeleteImage = "DELETE FROM monitor_equipment_tab WHERE monitor_equipment_id = ?";
-                            sql.execSP(sqlDeleteImage, new String[] {monitorListItemModel.getMonitorEquipmentID()});
+                            String sqlDelete = "DELETE FROM monitor_equipment_tab WHERE monitor_equipment_id = ?";
+                            sql.execSP(sqlDelete, new String[] {monitorListItemModel.getMonitorEquipmentID()});
                         }
                         else if (items[item].equals("Отмена")) {
                             dialog.dismiss();

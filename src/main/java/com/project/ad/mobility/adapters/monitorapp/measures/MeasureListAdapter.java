@@ -114,8 +114,8 @@ public class MeasureListAdapter extends RecyclerView.Adapter<MeasureListAdapter.
                             measureList.remove(removedPosition);
                             notifyItemRemoved(removedPosition);
                             notifyItemRangeChanged(removedPosition, measureList.size());
-                            String sqlDeleteImage = "DELETE FROM monitor_equipment_change_tab WHERE equipment_change_id = ?";
-                            sql.execSP(sqlDeleteImage, new String[]{measureListModel.getEquipmentChangeID()});
+                            String sqlDelete = "DELETE FROM monitor_equipment_change_tab WHERE equipment_change_id = ?";
+                            sql.execSP(sqlDelete, new String[]{measureListModel.getEquipmentChangeID()});
                         }
                         else if (items[item].equals("Отмена")) {
                             dialog.dismiss();
