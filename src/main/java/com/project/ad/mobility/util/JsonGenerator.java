@@ -487,20 +487,20 @@ public class JsonGenerator {
                     "OR t3.status_code IN ('ERROR')\n" +
                     ");";
             try{
-                ArrayList<Map<String, String>> mpWorkForceArray = mSQL.readSP(query, new String[]{mpCheckWorkTask.get("work_order_task_id")});
+                ArrayList<Map<String, String>> mpAssignmentArray = mSQL.readSP(query, new String[]{mpCheckWorkTask.get("work_order_task_id")});
                 JSONArray array = new JSONArray();
-                for (Map<String, String> mp: mpWorkForceArray){
-                    JSONObject work_force = new JSONObject();
+                for (Map<String, String> mp: mpAssignmentArray){
+                    JSONObject work_assignment = new JSONObject();
                     try{
-                        work_force.put("employee_id", Integer.parseInt(mp.get("employee_id")));
+                        work_assignment.put("employee_id", Integer.parseInt(mp.get("employee_id")));
                         // date_begin and date_end are sent exactly as stored. They are not
                         // converted as work_date is in genWorkForce.
-                        work_force.put("date_begin", mp.get("date_begin"));
-                        work_force.put("date_end", mp.get("date_end"));
+                        work_assignment.put("date_begin", mp.get("date_begin"));
+                        work_assignment.put("date_end", mp.get("date_end"));
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    array.put(work_force);
+                    array.put(work_assignment);
                 }
                 work_order_task_json.put("work_order_assignment",array);
             }catch (JSONException e){
@@ -612,9 +612,9 @@ public class JsonGenerator {
                     "       (t1.request_id IS NULL OR \n" +
                     "        t3.status_code IN ('ERROR'));\n";
             try{
-                ArrayList<Map<String, String>> mpWorkForceArray = mSQL.readSP(query, new String[]{mp_measure_set.get("measure_set_id")});
+                ArrayList<Map<String, String>> mpMeasureParamArray = mSQL.readSP(query, new String[]{mp_measure_set.get("measure_set_id")});
                 JSONArray measure_param_array = new JSONArray();
-                for (Map<String, String> mp_measure_param: mpWorkForceArray){
+                for (Map<String, String> mp_measure_param: mpMeasureParamArray){
                     JSONObject measure_param_json = new JSONObject();
 
                     //Значения
