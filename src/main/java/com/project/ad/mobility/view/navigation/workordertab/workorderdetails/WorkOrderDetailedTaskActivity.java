@@ -652,7 +652,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("employee_id", searchResultID);
-                    String id = sql.insertSP("work_order_force_tab", val);
+                    sql.insertSP("work_order_force_tab", val);
                     addSearchEmployeeValue(searchResultID, System.currentTimeMillis() / 1000);
                 }
 
@@ -675,7 +675,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     val.put("work_order_id", mWorkOrderID);
                     val.put("work_order_task_id", mWorkTaskID);
                     val.put("work_group_id", searchResultID);
-                    String id = sql.insertSP("work_order_force_tab", val);
+                    sql.insertSP("work_order_force_tab", val);
                 }
             }
 
