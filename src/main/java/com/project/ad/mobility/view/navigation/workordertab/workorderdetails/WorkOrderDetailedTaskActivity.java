@@ -46,6 +46,7 @@ import com.project.ad.mobility.model.modeltab.worktask.WorkOrderTaskMpzPlanModel
 import com.project.ad.mobility.model.modeltab.worktask.WorkOrderTaskResourceModel;
 import com.project.ad.mobility.model.modeltab.worktask.WorkOrderTaskTimeModel;
 import com.project.ad.mobility.networkapi.RetrofitApiInterface;
+import com.project.ad.mobility.util.AppConstant;
 import com.project.ad.mobility.util.CommonFunctions;
 import com.project.ad.mobility.util.DateFormat;
 import com.project.ad.mobility.util.IMEIReader;
@@ -508,7 +509,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
         if(v == btnAddWorkAssignment) {
             Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
             intent.putExtra("search_callback", "WORK_TASK_ASSIGNMENT");
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, AppConstant.REQ_WORK_TASK_ASSIGNMENT);
         }
 
         if( v == btnAddWorkForce) {
@@ -519,7 +520,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
 
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
                 intent.putExtra("search_callback", "WORK_TASK_FORCE");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConstant.REQ_WORK_TASK_FORCE);
 
             } else {
                 SingleToast.show(getApplicationContext(),"Невозможно добавить сотрудника без хотя бы одной записи в Истории выполнения задачи", Toast.LENGTH_LONG);
@@ -628,10 +629,9 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
         if (data == null){
             return;
         }
-        // Request code 1 comes from the force search, 2 from the assignment search, 10 from the
-        // employee search inside the assignment edit dialog and 11 from the one inside the force
-        // dialog.
-        if (requestCode == 1) {
+        // The force search, the assignment search, the employee search inside the assignment edit
+        // dialog and the one inside the force dialog each have their own request code.
+        if (requestCode == AppConstant.REQ_WORK_TASK_FORCE) {
             searchResultID = data.getStringExtra("id");
             intentWhat = data.getStringExtra("what");
 
@@ -683,21 +683,21 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
         }
 
         // Only fills the open force dialog. Nothing is written until its submit button is pressed.
-        if (requestCode == 11) {
+        if (requestCode == AppConstant.REQ_WORK_TASK_FORCE_EDIT) {
             searchResultID = data.getStringExtra("id");
             intentWhat = data.getStringExtra("what");
             inputEmployeeName.setText(data.getStringExtra("name"));
         }
 
         // Only fills the open edit dialog. Nothing is written until its submit button is pressed.
-        if (requestCode == 10) {
+        if (requestCode == AppConstant.REQ_WORK_ORDER_EMPLOYEE_ASSIGNMENT) {
             String name = data.getStringExtra("name");
             assignmentEmployeeID = data.getStringExtra("id");
             etAssignmentUserName.setText(name);
             intentWhat = data.getStringExtra("what");
         }
 
-        if (requestCode == 2) {
+        if (requestCode == AppConstant.REQ_WORK_TASK_ASSIGNMENT) {
             searchResultID = data.getStringExtra("id");
             intentWhat = data.getStringExtra("what");
 
@@ -1318,7 +1318,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
                 intent.putExtra("search_callback", "WORK_TASK_ASSIGNMENT");
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, AppConstant.REQ_WORK_ORDER_EMPLOYEE_ASSIGNMENT);
             }
         });
 
@@ -1415,7 +1415,7 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
                     if (d1.before(d2)) {
                         ContentValues val = new ContentValues();
                         // assignmentEmployeeID is either the id passed in or the one picked
-                        // through the request-code-10 search, and intentWhat tells its column.
+                        // through the employee search of this dialog, and intentWhat tells its column.
                         if ("WORKGROUP".equals(intentWhat)) {
                             val.put("work_group_id", assignmentEmployeeID);
                             val.putNull("employee_id");
@@ -1515,9 +1515,9 @@ public class WorkOrderDetailedTaskActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
                 intent.putExtra("search_callback", "WORK_TASK_FORCE");
-                // Request code 11 only fills the dialog and overwrites searchResultID and
+                // Its result only fills the dialog and overwrites searchResultID and
                 // intentWhat; the submit button writes the row.
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, AppConstant.REQ_WORK_TASK_FORCE_EDIT);
             }
         });
 
