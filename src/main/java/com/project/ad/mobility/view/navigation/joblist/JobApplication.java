@@ -30,6 +30,7 @@ import com.project.ad.mobility.model.jobapp.JobAppImageModel;
 import com.project.ad.mobility.model.jobapp.JobApplicationModel;
 import com.project.ad.mobility.model.jsonmodel.JobSendModel;
 import com.project.ad.mobility.networkapi.RetrofitApiInterface;
+import com.project.ad.mobility.util.AppConstant;
 import com.project.ad.mobility.util.CommonFunctions;
 import com.project.ad.mobility.util.DateFormat;
 import com.project.ad.mobility.util.OkHttpClientFactory;
@@ -206,7 +207,7 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
         if (v == btnSearchEquipment) {
             Intent intent = new Intent(JobApplication.this, SearchActivity.class);
             intent.putExtra("search_callback", "JOB_APPLICATION");
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, AppConstant.REQ_JOB_APPLICATION_EQUIPMENT);
         }
 
         if (v == btn_sendToServer) {
@@ -617,7 +618,7 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 5 is the request code used when opening SearchActivity for equipment.
-            if (requestCode == 5) {
+            if (requestCode == AppConstant.REQ_JOB_APPLICATION_EQUIPMENT) {
                 inputEquipment.setText(data.getStringExtra("name"));
                 mEquipmentID = data.getStringExtra("id");
                 // The equipment id comes from the search result and is what gets saved and sent;

@@ -31,6 +31,7 @@ import com.project.ad.mobility.R;
 import com.project.ad.mobility.adapters.tabadapter.worktask.taskdetails.assignment.WorkTaskAssignmentDateAdapter;
 import com.project.ad.mobility.db.SqlOperation;
 import com.project.ad.mobility.model.modeltab.worktask.dialogeditmodel.WorkTaskAssignmentDateModel;
+import com.project.ad.mobility.util.AppConstant;
 import com.project.ad.mobility.util.DateFormat;
 import com.project.ad.mobility.view.navigation.workordertab.workorderdetails.WorkOrderDetailedTaskActivity;
 import com.project.ad.mobility.view.search.SearchActivity;
@@ -188,7 +189,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
         switch (requestCode)
 
         {
-            case 8:
+            case AppConstant.REQ_WORK_TASK_ASSIGNMENT_EDIT:
 
                 String name = data.getStringExtra("name");
                 searchResultID = data.getStringExtra("id");
@@ -215,7 +216,7 @@ public class DialogTaskAssignment extends DialogFragment implements View.OnClick
         if(v == btnSearchUser){
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("search_callback", "WORK_TASK_ASSIGNMENT");
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, AppConstant.REQ_WORK_TASK_ASSIGNMENT_EDIT);
         }
         if(v == btnAddDate){
             showAddDatesDialog();

@@ -28,6 +28,7 @@ import com.project.ad.mobility.R;
 import com.project.ad.mobility.adapters.tabadapter.worktask.taskdetails.force.WorkOrderTaskForceDateAdapter;
 import com.project.ad.mobility.db.SqlOperation;
 import com.project.ad.mobility.model.modeltab.worktask.dialogeditmodel.WorkOrderTaskForceDateModel;
+import com.project.ad.mobility.util.AppConstant;
 import com.project.ad.mobility.util.DateFormat;
 import com.project.ad.mobility.util.SharedPreferenceEditor;
 import com.project.ad.mobility.util.SingleToast;
@@ -84,7 +85,7 @@ public class DialogWorkForce extends DialogFragment implements View.OnClickListe
         }
         switch (requestCode) {
             // Matches the request code passed to startActivityForResult in onClick.
-            case 6:
+            case AppConstant.REQ_WORK_TASK_FORCE_EDIT:
                 String name = data.getStringExtra("name");
                 searchResultID = data.getStringExtra("id");
                 intentWhat = data.getStringExtra("what");
@@ -217,7 +218,7 @@ String query = "SELECT t.*,\n" +
         if (v == btnSearchUser) {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("search_callback", "WORK_TASK_FORCE");
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, AppConstant.REQ_WORK_TASK_FORCE_EDIT);
         }
 
         if (v == btnAddDate) {
