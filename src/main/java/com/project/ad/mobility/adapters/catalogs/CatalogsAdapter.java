@@ -45,7 +45,7 @@ public class CatalogsAdapter extends ArrayAdapter<CatalogsModel> {
     }
 
     /**
-     * Marks every row checked and appends every row's code to the shared list.
+     * Marks every row checked and appends each row's code the shared list does not hold yet.
      */
     public void selectAll() {
         for (int i = 0; i < dataSet.size(); i++) {

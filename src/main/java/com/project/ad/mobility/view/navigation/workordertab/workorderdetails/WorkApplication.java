@@ -264,7 +264,8 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
         inputStartComment.setText(mp.get("start_comment"));
         inputFinishComment.setText(mp.get("finish_comment"));
 
-        // ifnull maps missing coordinates to 0 so Double.parseDouble receives a number.
+        // ifnull maps missing coordinates to 0 so Double.parseDouble receives a number. A task not
+        // started yet has no START row, and then no start point is shown.
         query = "SELECT ifnull(lat, 0) lat, ifnull(long, 0) long FROM work_order_task_gps_tab WHERE work_order_task_id = ? AND gps_status = 'START';";
 
         Map<String, String> mp2 = sql.getSP(query, new String[]{mWorkTaskID});
