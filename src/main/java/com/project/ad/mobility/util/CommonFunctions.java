@@ -21,6 +21,9 @@ import com.project.ad.mobility.alarm.AlarmManagerBroadcastReceiver;
 import com.project.ad.mobility.alarm.CancelAlarmBroadcastReceiver;
 import com.project.ad.mobility.db.SqlOperation;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -372,6 +375,27 @@ public class CommonFunctions {
         }
         am.cancel(pendingIntent);
         pendingIntent.cancel();
+    }
+
+    /**
+     * The file sent when a list has no media, as the request needs at least one part. It is
+     * copied from the assets once into the cache and reused on later sends; the job and inventory
+     * screens' audio and image lists all use the same temp.txt. A failure is rethrown unchecked
+     * so it reaches the caller's catch around the send.
+     */
+    public static File placeholderFile(Context context) {
+        File f = new File(context.getCacheDir() + "/temp.txt");
+        if (!f.exists()) try (InputStream is = context.getAssets().open("temp.txt");
+                              FileOutputStream fos = new FileOutputStream(f)) {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return f;
     }
 
     /**

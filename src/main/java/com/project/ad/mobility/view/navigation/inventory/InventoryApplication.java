@@ -48,8 +48,6 @@ import com.project.ad.mobility.view.media.ActivityMediaPhotos;
 import com.project.ad.mobility.view.search.SearchActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -320,18 +318,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
             }
         } else {
             /*No recordings: send a placeholder file from the assets instead*/
-            File f = new File(getCacheDir()+"/temp.txt");
-            if (!f.exists()) {
-                try {
-                    InputStream is = getAssets().open("temp.txt");
-                    byte[] buffer = new byte[1024];
-                    is.read(buffer);
-                    is.close();
-                    FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(buffer);
-                    fos.close();
-                } catch (Exception e) { throw new RuntimeException(e); }
-            }
+            File f = CommonFunctions.placeholderFile(this);
 
             audioFileList.add(MultipartBody.Part.createFormData("audio" + "[]", f.getName(),
                     RequestBody.create(MediaType.parse("audio*//*"), f)));
@@ -370,18 +357,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
             }
         } else {
             /*No photos: send a placeholder file from the assets instead*/
-            File f = new File(getCacheDir()+"/temp.txt");
-            if (!f.exists()) {
-                try {
-                    InputStream is = getAssets().open("temp.txt");
-                    byte[] buffer = new byte[1024];
-                    is.read(buffer);
-                    is.close();
-                    FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(buffer);
-                    fos.close();
-                } catch (Exception e) { throw new RuntimeException(e); }
-            }
+            File f = CommonFunctions.placeholderFile(this);
 
             imagesFileList.add(MultipartBody.Part.createFormData("image" + "[]", f.getName(),
                     RequestBody.create(MediaType.parse("image*//*"), f)));

@@ -41,8 +41,6 @@ import com.project.ad.mobility.view.navigation.MainActivity;
 import com.project.ad.mobility.view.search.SearchActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -516,22 +514,7 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
             }
         } else {
             // the request needs at least one part, so a placeholder file is sent
-            File f = new File(getCacheDir() + "/temp.txt");
-            // The placeholder is copied from the assets once into the cache and reused on later
-            // sends. Both the audio and image lists use the same temp.txt.
-            if (!f.exists()) try (InputStream is = getAssets().open("temp.txt");
-                                  FileOutputStream fos = new FileOutputStream(f)) {
-
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, read);
-                }
-
-            } catch (Exception e) {
-                // Rethrown unchecked so the failure reaches the catch in sendToServer.
-                throw new RuntimeException(e);
-            }
+            File f = CommonFunctions.placeholderFile(this);
 
             audioFileList.add(MultipartBody.Part.createFormData("audio[]", f.getName(), RequestBody.create(MediaType.parse("audio*//*"), f)));
         }
@@ -569,19 +552,7 @@ public class JobApplication extends AppCompatActivity implements View.OnClickLis
             }
         } else {
             // the request needs at least one part, so a placeholder file is sent
-            File f = new File(getCacheDir() + "/temp.txt");
-            if (!f.exists()) try (InputStream is = getAssets().open("temp.txt");
-                                  FileOutputStream fos = new FileOutputStream(f)) {
-
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, read);
-                }
-
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            File f = CommonFunctions.placeholderFile(this);
 
             imagesFileList.add(MultipartBody.Part.createFormData("image[]", f.getName(), RequestBody.create(MediaType.parse("image*//*"), f)));
         }
