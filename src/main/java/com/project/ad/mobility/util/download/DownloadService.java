@@ -84,11 +84,9 @@ public class DownloadService extends IntentService {
         int count;
         byte[] data = new byte[4096];
         long fileSize = body.contentLength();
-        InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
-        OutputStream output = null;
-        try {
-            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sAPKName);
-            output = new FileOutputStream(outputFile);
+        File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sAPKName);
+        try (InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
+             OutputStream output = new FileOutputStream(outputFile)) {
             long total = 0;
             long startTime = System.currentTimeMillis();
             int timeCount = 1;
@@ -117,14 +115,6 @@ public class DownloadService extends IntentService {
                 output.write(data, 0, count);
             }
             output.flush();
-        } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } finally {
-                bis.close();
-            }
         }
         onDownloadComplete();
 
