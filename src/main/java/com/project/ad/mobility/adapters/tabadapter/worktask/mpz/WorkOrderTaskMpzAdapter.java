@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -50,7 +49,6 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
         final TextView tv_mpz_plan_cnt;
         final TextView tv_mpz_fact_cnt;
         final TextView tv_mpz_fact_user;
-        final Drawable tv_mpz_fact_user_background;
 
         public WorkOrderTaskMpzViewHolder(View itemView) {
             super(itemView);
@@ -58,7 +56,6 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
             tv_mpz_plan_cnt = itemView.findViewById(R.id.tv_work_order_task_mpz_plan_ellipse);
             tv_mpz_fact_cnt = itemView.findViewById(R.id.tv_work_order_task_mpz_fact_ellipse);
             tv_mpz_fact_user = itemView.findViewById(R.id.tv_work_order_task_mpz_fact_user);
-            tv_mpz_fact_user_background = tv_mpz_fact_user.getBackground();
         }
     }
 
@@ -141,7 +138,7 @@ public class WorkOrderTaskMpzAdapter extends RecyclerView.Adapter<WorkOrderTaskM
             // failure is not caught here.
             holder.tv_mpz_fact_user.setBackgroundColor(Color.RED);
         } else {
-            holder.tv_mpz_fact_user.setBackground(holder.tv_mpz_fact_user_background);
+            holder.tv_mpz_fact_user.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Both branches end in the same DialogMpzFact with the same arguments. Without a request,
