@@ -174,23 +174,11 @@ public class TaskScreenTest {
                 + "null 3 02.05.2024 08:00 02.05.2024 17:00", assignments());
         // Petrov's dates edited in the row's dialog.
         RecyclerView list = task.findViewById(R.id.rv_work_order_task_detailed_workers_list);
-        click(item(list, 1));
-        Dialog edit = ShadowDialog.getLatestDialog();
-        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
-        pickDate(2024, 4, 4);
-        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
-        pickDate(2024, 4, 4);
-        click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
+        editDatesTo4May(item(list, 1));
         assertEquals("58 null 04.05.2024 08:00 04.05.2024 17:00", assignments().split("\\|")[1]);
         assertNull(value("SELECT request_id FROM work_order_assignment_tab WHERE employee_id=58"));
         // The group's dates edited the same way stay with the group.
-        click(item(list, 2));
-        edit = ShadowDialog.getLatestDialog();
-        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
-        pickDate(2024, 4, 4);
-        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
-        pickDate(2024, 4, 4);
-        click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
+        editDatesTo4May(item(list, 2));
         assertEquals("null 3 04.05.2024 08:00 04.05.2024 17:00", assignments().split("\\|")[2]);
 
         // Labour by search; the assignments stay as they were.
@@ -497,6 +485,17 @@ public class TaskScreenTest {
         idle();
         android.app.DialogFragment f = (android.app.DialogFragment) task.getFragmentManager().findFragmentByTag("TAG_DIALOG_FORCE_LIST");
         return f.getView();
+    }
+
+    /** The assignment row's edit dialog: both dates set to 04.05.2024, times kept, accepted. */
+    private static void editDatesTo4May(View row) {
+        click(row);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_start));
+        pickDate(2024, 4, 4);
+        click(edit.findViewById(R.id.tv_dialog_work_order_assignment_date_end));
+        pickDate(2024, 4, 4);
+        click(edit.findViewById(R.id.btn_dialog_work_order_assignment_accept));
     }
 
     /** "Add date" in the labour dialog: today, with these hours. */
