@@ -635,11 +635,13 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                     String sqlInsertGpsCrd = "INSERT INTO inventory_gps_tab(inventory_id, lat, lng, date_create) VALUES (?,?,?,?)";
                     sql.execSP(sqlInsertGpsCrd, new String[] {savedID, mGPSLat, mGPSLong, DateFormat.getCurrentDateAndTime()});
                 }
-            }
 
-            Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
-            sql.commit();
-            isDataHasChanged = false;
+                Toast.makeText(this, "Заявка создана", Toast.LENGTH_SHORT).show();
+                sql.commit();
+                isDataHasChanged = false;
+            } else {
+                Toast.makeText(this, "Не все данные заполнены", Toast.LENGTH_SHORT).show();
+            }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -666,6 +668,8 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 saveApplication();
+                                // a record that could not be saved has no id yet and stays open
+                                if (passedInventoryID == null) return;
                                 if (send) sendInventory(); else onBackPressed();
                             }
                         });
@@ -700,7 +704,8 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * "Да" saves under the current inventory id and closes. "Нет" closes without saving. "Назад"
+     * "Да" saves under the current inventory id, or as a new record that gets its id here, and
+     * closes; a new record that cannot be saved stays open. "Нет" closes without saving. "Назад"
      * only hides the dialog.
      */
     private void showBackPressChangeDialog(){
@@ -712,8 +717,8 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Да",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        saveCreatedApplication(passedInventoryID);
-                        closeActivity();
+                        if (passedInventoryID != null) saveCreatedApplication(passedInventoryID); else saveApplication();
+                        if (passedInventoryID != null) closeActivity();
                     }
                 });
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -124,12 +125,24 @@ public class InventoryTest {
         pickFromSearch(inv, "INV-500");
         assertEquals("Насосная станция №1", ((EditText) add.findViewById(R.id.input_inventory_new_parent_name)).getText().toString());
         ((EditText) add.findViewById(R.id.dialog_input_inventory_new_name)).setText("Насос Н-3");
+        click(add.findViewById(R.id.btn_dialog_inventory_add));
+        click(inv.findViewById(R.id.btn_inventory_app_get_gps));
+        grantAsked(inv);
+
+        // the dialog takes new equipment without a code, the save does not: refused, the screen stays
+        shadowOf(inv).clickMenuItem(R.id.inventory_app_save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Не все данные заполнены", ShadowToast.getTextOfLatestToast());
+        assertFalse(inv.isFinishing());
+        assertNull(value("SELECT inventory_id FROM inventory_tab"));
+
+        click(inv.findViewById(R.id.btn_add_new_inventory));
+        add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.dialog_input_inventory_new_name)).setText("Насос Н-3");
         ((EditText) add.findViewById(R.id.dialog_input_inventory_new_code)).setText("503");
         click(add.findViewById(R.id.btn_dialog_inventory_add));
         assertEquals("500", value("SELECT equipment_pid FROM equipment_tab WHERE equipment_name='Насос Н-3'"));
-
-        click(inv.findViewById(R.id.btn_inventory_app_get_gps));
-        grantAsked(inv);
         shadowOf(inv).clickMenuItem(R.id.inventory_app_save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -165,6 +178,22 @@ public class InventoryTest {
         assertEquals("504", eq.get("equipment_id"));
         assertEquals("500", eq.get("equipment_pid"));
         assertEquals("503", eq.get("simple_code"));
+    }
+
+    /** A new record left by back and "Да": saved, with its fix under its own id. */
+    @Test
+    public void newInventoryLeftWithYesIsSavedWithItsFix() throws Exception {
+        InventoryApplication inv = newInventory();
+        click(inv.findViewById(R.id.btn_search_inventory));
+        pickFromSearch(inv, "INV-501");
+        click(inv.findViewById(R.id.btn_inventory_app_get_gps));
+        grantAsked(inv);
+        inv.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(inv.isFinishing());
+        String id = value("SELECT inventory_id FROM inventory_tab WHERE equipment_id=501");
+        assertEquals("55.7558", value("SELECT lat FROM inventory_gps_tab WHERE inventory_id=" + id));
     }
 
     private InventoryApplication newInventory() {
