@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 /**
  * One-off position lookup: takes the last known location of the network or GPS provider and keeps
- * listening until the first fresh fix arrives.
+ * listening until the first fresh fix arrives or stopUsingGPS is called.
  */
 public class GPSTracker implements LocationListener {
 
@@ -58,6 +58,13 @@ public class GPSTracker implements LocationListener {
             // No location permission: canGetLocation stays false.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stops listening; the screen that made the tracker calls it when it is destroyed.
+     */
+    public void stopUsingGPS() {
+        locationManager.removeUpdates(this);
     }
 
     public boolean canGetLocation() {

@@ -216,6 +216,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         }
     }
     private void getGPS(){
+        if (gps != null) gps.stopUsingGPS();
         gps = new GPSTracker(Login.this);
         if(gps.canGetLocation()){
 
@@ -373,6 +374,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        if (gps != null) gps.stopUsingGPS();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +112,8 @@ public class LoginMenuTest {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ActivityController<Login> screen = Robolectric.buildActivity(Login.class).setup();
+        Login login = screen.get();
         shadowOf(login).clickMenuItem(R.id.menu_get_location);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Настройки GPS", shadowOf(alert).getTitle().toString());
@@ -127,6 +129,10 @@ public class LoginMenuTest {
 
         assertEquals(55.75, (Double) field(login, "latitude"), 1e-9);
         assertEquals(37.62, (Double) field(login, "longitude"), 1e-9);
+
+        // closed before a fresh fix came: the screen's tracker no longer listens
+        screen.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private static Object field(Object o, String name) throws Exception {

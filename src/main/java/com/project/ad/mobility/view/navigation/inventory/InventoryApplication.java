@@ -139,6 +139,7 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
 
     private TextView tvEmployeeInfo;
     private TextView tvGpsCrd;
+    private GPSTracker gps;
 
     /*to indicate that data has's changed*/
     public boolean isDataHasChanged = false;
@@ -680,7 +681,8 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
 
     public void getGPS() {
 
-         GPSTracker gps = new GPSTracker(getApplicationContext());
+        if (gps != null) gps.stopUsingGPS();
+        gps = new GPSTracker(getApplicationContext());
 
         if (gps.canGetLocation()) {
 
@@ -738,6 +740,12 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                 });
 
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gps != null) gps.stopUsingGPS();
+        super.onDestroy();
     }
 
     /**

@@ -45,6 +45,7 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
     TextInputEditText inputStartComment, inputFinishComment;
     String mWorkTaskID;
     private TextView tvGpsCrd;
+    private GPSTracker gps;
     TextView tvGpsStart;
     /**
      * Passed to the photo and audio screens so attached media is filed under start or finish. It
@@ -223,7 +224,8 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
      */
     private void getGPS(){
 
-        GPSTracker gps = new GPSTracker(WorkApplication.this);
+        if (gps != null) gps.stopUsingGPS();
+        gps = new GPSTracker(WorkApplication.this);
 
         // check if GPS enabled
         if (gps.canGetLocation()) {
@@ -569,6 +571,12 @@ public class WorkApplication extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (gps != null) gps.stopUsingGPS();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
