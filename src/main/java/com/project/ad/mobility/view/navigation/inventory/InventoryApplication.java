@@ -924,7 +924,9 @@ public class InventoryApplication extends AppCompatActivity implements View.OnCl
                 } else {
                     Toast.makeText(InventoryApplication.this,
                             "Разрешение не дано", Toast.LENGTH_SHORT).show();
-                    if (Build.VERSION.SDK_INT >= 23){
+                    // Asked again only while the system still shows the request; once it is
+                    // refused for good, asking again would be refused at once, over and over.
+                    if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                         requestPermissions(new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION}, RequestPermissionCode);
                     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -73,6 +74,12 @@ public class InventoryTest {
         pickFromSearch(inv, "INV-501");
         assertEquals("Насос центробежный Н-1", ((EditText) inv.findViewById(R.id.input_inventory_name)).getText().toString());
 
+        // location refused for good: not asked again at once
+        click(inv.findViewById(R.id.btn_inventory_app_get_gps));
+        ShadowActivity.PermissionsRequest asked = shadowOf(inv).getLastRequestedPermission();
+        inv.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(inv).getLastRequestedPermission());
         click(inv.findViewById(R.id.btn_inventory_app_get_gps));
         grantAsked(inv);
         assertTrue(text(inv, R.id.tv_inventory_gps_crd).contains("55"));
